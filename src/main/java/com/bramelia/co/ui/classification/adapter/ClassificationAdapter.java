@@ -1,0 +1,172 @@
+package com.bramelia.co.ui.classification.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.github.jdsjlzx.ItemDecoration.DividerDecoration;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
+import com.google.gson.Gson;
+import com.bramelia.co.R;
+import com.bramelia.co.okhttp.OkHttpUtils;
+import com.bramelia.co.okhttp.callback.StringCallback;
+import com.bramelia.co.ui.classification.bean.CategoryListBean;
+import com.bramelia.co.ui.classification.bean.CategoryMoreBean;
+import com.bramelia.co.utils.ListBaseAdapter;
+import com.bramelia.co.utils.NetConfig;
+import com.bramelia.co.utils.SuperViewHolder;
+import com.bramelia.co.view.GridItemDecoration;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.Call;
+
+/**
+ * Outer list with one row per category, each holding a nested LRecyclerView. Position 0 shows a
+ * titled two-column grid. Every other position shows an untitled vertical list with load-more.
+ */
+public class ClassificationAdapter extends ListBaseAdapter<CategoryListBean.DatasBean>{
+
+    /**
+     * Both fields refer to whatever was bound last. getCategoryMore and the payload bind append
+     * through them.
+     */
+    ArticlesHotAdapter mDataAdapter = null;
+    LRecyclerView recyclerView = null;
+
+    public ClassificationAdapter(Context context) {
+        super(context);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_fenlei_home_title_r;
+    }
+
+    @Override
+    public void onBindItemHolder(SuperViewHolder holder, final int position) {
+
+        final CategoryListBean.DatasBean item = mDataList.get(position);
+
+        TextView title_text = holder.getView(R.id.info_text);
+        // This field is reassigned on every bind, so later load-more results go to the inner list
+        // bound most recently.
+        recyclerView = holder.getView(R.id.recyclerview_inner);
+
+        if (position == 0) {
+
+                title_text.setText("人气视频");
+
+                recyclerView.setLayoutManager(new GridLayoutManager(mContext, 2));
+
+                GridItemDecoration gridItemDecoration = new GridItemDecoration.Builder(mContext)
+                        .setVertical(R.dimen.common_20dp)
+                        .setColorResource(R.color.white)
+                        .build();
+
+                recyclerView.addItemDecoration(gridItemDecoration);
+                // This local shadows the field, so the field keeps the last ArticlesHotAdapter.
+                ArticlesAdapter mDataAdapter = new ArticlesAdapter(mContext,item.getArticles());
+                recyclerView.setAdapter(new LRecyclerViewAdapter(mDataAdapter));
+                // The grid shows all its articles at once and never pages.
+                recyclerView.setLoadMoreEnabled(false);
+        } else {
+
+            mDataAdapter = new ArticlesHotAdapter(mContext, item.getArticles());
+
+            DividerDecoration divider = new DividerDecoration.Builder(mContext)
+                    .setHeight(R.dimen.common_30dp)
+                    .setColorResource(R.color.white)
+                    .build();
+            recyclerView.addItemDecoration(divider);
+
+            recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
+            title_text.setVisibility(View.GONE);
+
+            // Pull-to-refresh is off and load-more is on. Load-more fires the listener below.
+            recyclerView.setPullRefreshEnabled(false);
+            recyclerView.setAdapter(new LRecyclerViewAdapter(mDataAdapter));
+            recyclerView.setLoadMoreEnabled(true);
+
+            recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
+                @Override
+                public void onLoadMore() {
+                    // Each load-more sends pagecount 1 with tags "北京".
+                    int pageCount = 1;
+                    getCategoryMore("北京", pageCount);
+                }
+            });
+
+        }
+    }
+
+    @Override
+    public void onBindItemHolder(SuperViewHolder holder, int position, List<Object> payloads) {
+
+        // Partial bind. The first payload must be a List of ArticlesBean, and it is appended
+        // rather than rebuilding the row. With no payloads, this override binds nothing itself.
+        if (!payloads.isEmpty()) {
+
+            List<CategoryListBean.DatasBean.ArticlesBean> list = (List<CategoryListBean.DatasBean.ArticlesBean>) payloads.get(0);
+
+            mDataAdapter.addAll(list);
+
+            LRecyclerView recyclerView = holder.getView(R.id.recyclerview_inner);
+            // Ends the loading state, passing 10 as the page size.
+            recyclerView.refreshComplete(10);
+
+        }
+
+    }
+
+
+    /**
+     * POSTs a JSON body to CATEGORY_MORE with tags in the query. pageCount 1 gives the body
+     * {"pagecount":1}. On code 200, the returned datas are appended to mDataAdapter.
+     */
+    public void getCategoryMore(String tags,int pageCount) {
+
+        Gson gson = new Gson();
+        Map map = new HashMap();
+        map.put("pagecount", pageCount);
+        String json = gson.toJson(map);
+
+        String url = NetConfig.CATEGORY_MORE + "?tags=" + tags;
+
+        OkHttpUtils.postString().
+                url(url)
+                .content(json)
+                .addHeader("Content-Type", "application/json").build().execute(new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+
+                Gson gson = new Gson();
+                CategoryMoreBean bean = gson.fromJson(response, CategoryMoreBean.class);
+
+                int code = bean.getCode();
+                // Any code other than 200 leaves the list and the loading footer unchanged.
+                if (code == 200) {
+                    List<CategoryListBean.DatasBean.ArticlesBean> mData = bean.getDatas();
+                    mDataAdapter.addAll(mData);
+                    recyclerView.refreshComplete(10);
+
+                }
+            }
+        });
+
+
+    }
+
+
+}
