@@ -8,9 +8,10 @@ public class NetConfig {
 
 
     /**
-     * There is no trailing slash here; each path below starts with "/" to join onto it.
+     * There is no trailing slash here; each path below starts with "/" to join onto it. The JVM
+     * system property "api.base.url" points the app at another server.
      */
-    public static String BASE_API_URL = "https://api.example";                // 服务器root路径
+    public static String BASE_API_URL = System.getProperty("api.base.url", "https://api.example");                // 服务器root路径
     //首页
     public static String AD_FIRSTSCREEN=BASE_API_URL+"/ad/firstscreen";               //开屏广告
     public static String CATEGORY_ITEM=BASE_API_URL+"/category/item";               //分类列表

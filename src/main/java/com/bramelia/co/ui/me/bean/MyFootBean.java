@@ -1,0 +1,58 @@
+package com.bramelia.co.ui.me.bean;
+
+import com.bramelia.co.okhttp.utils.GsonResultok;
+
+import java.util.List;
+
+/**
+ * Response of the footprint list, latest first; each id is the viewed article's id.
+ */
+public class MyFootBean extends GsonResultok {
+
+    private DatasBean datas;
+
+    public DatasBean getDatas() {
+        return datas;
+    }
+
+    public static class DatasBean {
+        private List<FootArticlesBean> footArticles;
+
+        public List<FootArticlesBean> getFootArticles() {
+            return footArticles;
+        }
+
+        public static class FootArticlesBean {
+            private String id;
+            private String title;
+            private String seoQA;
+            private String videoTime;
+            private String videoImg;
+            private int readCount;
+
+            public String getId() {
+                return id;
+            }
+
+            public String getTitle() {
+                return title;
+            }
+
+            public String getSeoQA() {
+                return seoQA;
+            }
+
+            public String getVideoTime() {
+                return videoTime;
+            }
+
+            public String getVideoImg() {
+                return videoImg;
+            }
+
+            public int getReadCount() {
+                return readCount;
+            }
+        }
+    }
+}
