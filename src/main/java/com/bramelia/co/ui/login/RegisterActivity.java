@@ -1,13 +1,9 @@
 package com.bramelia.co.ui.login;
 
-import android.annotation.TargetApi;
-import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.bramelia.co.R;
@@ -33,8 +29,6 @@ import okhttp3.Call;
  */
 public class RegisterActivity extends BaseActivity implements View.OnClickListener {
 
-    private Toolbar toolbar;
-    private TextView tv_home_title;
     private EditText et_phone, et_code;
     private Button bt_get_code, bt_login;
 
@@ -42,18 +36,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
-        setStatusBar();
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        tv_home_title = (TextView) findViewById(R.id.tv_home_title);
-        toolbar.setTitle("");
-        setSupportActionBar(toolbar);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
-            }
-        });
-        tv_home_title.setText("手机号登录");
+        initToolbar("手机号登录");
 
         et_phone = (EditText) findViewById(R.id.et_phone);
         et_code = (EditText) findViewById(R.id.et_code);
@@ -148,14 +131,5 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
-    }
-
-    // 设置沉浸式状态栏
-    @TargetApi(Build.VERSION_CODES.M)
-    protected void setStatusBar() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            getWindow().setStatusBarColor(getResources().getColor(R.color.white));
-            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-        }
     }
 }

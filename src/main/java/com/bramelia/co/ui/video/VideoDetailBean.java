@@ -1,8 +1,7 @@
 package com.bramelia.co.ui.video;
 
 import com.bramelia.co.okhttp.utils.GsonResultok;
-import com.bramelia.co.ui.home.bean.VideoInfoBean;
-import com.bramelia.co.utils.MultiItemEntity;
+import com.bramelia.co.ui.home.bean.IndexListBean;
 
 import java.util.List;
 
@@ -100,58 +99,7 @@ public class VideoDetailBean extends GsonResultok {
         /**
          * A recommended video (type "0") or an ad entry, laid out like the home feed.
          */
-        public static class RecommendBean implements MultiItemEntity {
-            private String type;
-            private String id;
-            private String title;
-            private String desc;
-            private String videoTime;
-            private String videoImg;
-            private int readCount;
-            private List<VideoInfoBean.AdsBean> ads;
-            /** Row layout chosen by the client, not sent by the server. */
-            private int itemType;
-
-            public String getType() {
-                return type;
-            }
-
-            public String getId() {
-                return id;
-            }
-
-            public String getTitle() {
-                return title;
-            }
-
-            public String getDesc() {
-                return desc;
-            }
-
-            public String getVideoTime() {
-                return videoTime;
-            }
-
-            public String getVideoImg() {
-                return videoImg;
-            }
-
-            public int getReadCount() {
-                return readCount;
-            }
-
-            public List<VideoInfoBean.AdsBean> getAds() {
-                return ads;
-            }
-
-            @Override
-            public int getItemType() {
-                return itemType;
-            }
-
-            public void setItemType(int itemType) {
-                this.itemType = itemType;
-            }
+        public static class RecommendBean extends IndexListBean.DatasBean {
         }
 
         public static class AdPositionBean {

@@ -15,36 +15,6 @@ public class SearchBean extends GsonResultok {
         return datas;
     }
 
-    public static class DatasBean {
-        private String id;
-        private String title;
-        private String desc;
-        private String videoTime;
-        private String videoImg;
-        private int readCount;
-
-        public String getId() {
-            return id;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getDesc() {
-            return desc;
-        }
-
-        public String getVideoTime() {
-            return videoTime;
-        }
-
-        public String getVideoImg() {
-            return videoImg;
-        }
-
-        public int getReadCount() {
-            return readCount;
-        }
+    public static class DatasBean extends IndexListBean.DatasBean {
     }
 }

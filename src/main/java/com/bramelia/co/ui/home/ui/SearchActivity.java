@@ -1,11 +1,8 @@
 package com.bramelia.co.ui.home.ui;
 
-import android.annotation.TargetApi;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -38,8 +35,7 @@ import okhttp3.Call;
  */
 public class SearchActivity extends BaseActivity implements View.OnClickListener {
 
-    private Toolbar toolbar;
-    private TextView tv_home_title, tv_no_data;
+    private TextView tv_no_data;
     private EditText et_search;
     private Button bt_search;
     private View mEmptyView;
@@ -51,8 +47,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        setStatusBar();
-        initView();
+        initToolbar("搜索");
 
         et_search = (EditText) findViewById(R.id.et_search);
         bt_search = (Button) findViewById(R.id.bt_search);
@@ -83,19 +78,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         });
     }
 
-    private void initView() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        tv_home_title = (TextView) findViewById(R.id.tv_home_title);
-        toolbar.setTitle("");
-        setSupportActionBar(toolbar);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
-            }
-        });
-        tv_home_title.setText("搜索");
-    }
 
     @Override
     public void onClick(View v) {
@@ -119,15 +101,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
-    }
-
-    // 设置沉浸式状态栏
-    @TargetApi(Build.VERSION_CODES.M)
-    protected void setStatusBar() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            getWindow().setStatusBarColor(getResources().getColor(R.color.white));
-            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-        }
     }
 
     /**

@@ -22,37 +22,7 @@ public class MyFootBean extends GsonResultok {
             return footArticles;
         }
 
-        public static class FootArticlesBean {
-            private String id;
-            private String title;
-            private String seoQA;
-            private String videoTime;
-            private String videoImg;
-            private int readCount;
-
-            public String getId() {
-                return id;
-            }
-
-            public String getTitle() {
-                return title;
-            }
-
-            public String getSeoQA() {
-                return seoQA;
-            }
-
-            public String getVideoTime() {
-                return videoTime;
-            }
-
-            public String getVideoImg() {
-                return videoImg;
-            }
-
-            public int getReadCount() {
-                return readCount;
-            }
+        public static class FootArticlesBean extends CollectBean.DatasBean.CollectedArticlesBean {
         }
     }
 }
