@@ -270,7 +270,7 @@ final class Api {
         return 0;
     }
 
-    /** Counts a read, and marks isFav for the token's user (a guest gets false). */
+    /** Counts a read, and marks isFav for the token's user (a guest gets false). An article's own "detailAds" replace the shared ones. */
     private Object detail(String id, User u) {
         JsonObject a = article(id);
         if (a == null) return res(404, "视频不存在");
@@ -288,7 +288,7 @@ final class Api {
                 if (recommend.size() < 4 && o != a && !recommend.contains(o) && (shared || pass == 1)) recommend.add(o);
             }
         }
-        JsonObject d = data.getAsJsonObject("detailAds");
+        JsonObject d = a.has("detailAds") ? a.getAsJsonObject("detailAds") : data.getAsJsonObject("detailAds");
         List<Object> videoAd = new ArrayList<>();
         for (JsonElement e : d.getAsJsonArray("videoAd")) {
             JsonObject v = e.getAsJsonObject(), o = ads.get(str(v, "ad")).deepCopy();

@@ -13,8 +13,8 @@ import com.umeng.socialize.shareboard.ShareBoardConfig;
 
 /**
  * Opens a share board (an item list dialog, one row per display target: 微信, 朋友圈). Choosing a
- * row reports onStart and then onResult for that target; the cancel button reports onCancel with
- * no target (null), since none was chosen.
+ * row reports onStart and then onResult for that target, or onError when its app (WeChat) is not
+ * installed; the cancel button reports onCancel with no target (null), since none was chosen.
  */
 public class ShareAction {
 
@@ -54,7 +54,11 @@ public class ShareAction {
                     public void onClick(DialogInterface dialog, int which) {
                         if (callback != null) {
                             callback.onStart(targets[which]);
-                            callback.onResult(targets[which]);
+                            if (UMShareAPI.get(activity).isInstall(activity, targets[which])) {
+                                callback.onResult(targets[which]);
+                            } else {
+                                callback.onError(targets[which], new IllegalStateException("WeChat is not installed"));
+                            }
                         }
                     }
                 });

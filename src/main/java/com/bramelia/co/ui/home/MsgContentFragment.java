@@ -53,7 +53,8 @@ public class MsgContentFragment extends Fragment {
     private  String  userFav = "0";
 
     /**
-     * Set by getIndexListMore: it becomes true when a "more" page comes back null or empty.
+     * Set by getIndexListMore: it becomes true when a "more" page comes back null or empty; a
+     * reload from page 0 clears it.
      */
     private Boolean is_end = false;
     /**
@@ -204,6 +205,7 @@ public class MsgContentFragment extends Fragment {
         Map<String, String> params = new HashMap<>();
         String fav = getFav();
         userFav = getFav();
+        is_end = false;
         params.put("tags", tags);
         if (StringUtils.isNotEmptypro(fav) && "推荐".equals(tags)) {
             params.put("fav", fav);

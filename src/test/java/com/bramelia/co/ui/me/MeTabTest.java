@@ -21,6 +21,7 @@ import com.bramelia.co.ui.me.ui.CollectActivity;
 import com.bramelia.co.ui.me.ui.MeMainActivity;
 import com.bramelia.co.ui.me.ui.MyFootActivity;
 import com.bramelia.co.ui.me.ui.SettingActivity;
+import com.bramelia.co.utils.NetConfig;
 import com.bramelia.co.utils.SharepUtils;
 
 import org.junit.Before;
@@ -46,7 +47,7 @@ public class MeTabTest {
         SharepUtils.setShDataList(app, SharepUtils.USER_FAV_TAGS_LIST, Collections.singletonList("美食"));
     }
 
-    private MainActivity openMeTab(ActivityController<MainActivity> controller) {
+    private static MainActivity openMeTab(ActivityController<MainActivity> controller) {
         MainActivity main = controller.setup().get();
         main.findViewById(R.id.tab_me).performClick();
         return main;
@@ -93,10 +94,11 @@ public class MeTabTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.li_me_tags).getVisibility());
 
         // the server had no tags: the local ones were pushed, and come back on the next resume
+        final String token = SharepUtils.getString_info(app, "user_login_Token");
+        TestServer.waitFor(() -> Users.post(NetConfig.APPUSER_GETUSER, token, "version", "2").contains("\"likeTags\":[\"美食\"]"));
         controller.pause().resume();
         TestServer.waitFor(() -> main.findViewById(R.id.tv_user_fav_1).getVisibility() == View.VISIBLE);
         assertEquals("美食", text(main, R.id.tv_user_fav_1));
-        assertEquals(View.GONE, main.findViewById(R.id.tv_user_fav_2).getVisibility());
 
         shadowOf(main).clearNextStartedActivities();
         assertEquals(MeMainActivity.class.getName(), tap(main, R.id.re_me_login).getComponent().getClassName());

@@ -24,7 +24,7 @@ final class Users {
     private static int next;
 
     static String login(Context context) throws Exception {
-        String phone = "139" + String.format("%08d", System.nanoTime() % 100000000L + next++);
+        String phone = "139" + String.format("%08d", (System.nanoTime() + next++) % 100000000L);
         post(NetConfig.SMS_SEND, null, "phone", phone);
         String body = post(NetConfig.AUTH_LOGIN, null, "phone", phone, "code", TestServer.get().lastSmsCode(phone));
         SharepUtils.saveUserInfo(context, new Gson().fromJson(body, AuthLoginBean.class).getDatas());

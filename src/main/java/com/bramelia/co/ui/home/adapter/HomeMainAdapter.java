@@ -256,11 +256,11 @@ public class HomeMainAdapter extends BaseMultiAdapter<IndexListBean.DatasBean> {
                 Map<String, String> header = new HashMap<>();
                 header.put("title", "");
                 header.put("articleId", "");
-                header.put("url2", item.getAds().get(0).getUrl2());
-                header.put("advid", item.getAds().get(0).getId());
+                header.put("url2", item.getAds().get(position).getUrl2());
+                header.put("advid", item.getAds().get(position).getId());
                 header.put("adPosition", "0");
                 header.put("pageName", CommonUtils.getTopActivity(mContext));
-                RouteUtils.RoutebyAd(mContext.getApplicationContext(), mContext, item.getAds().get(0).getUrl(), header);
+                RouteUtils.RoutebyAd(mContext.getApplicationContext(), mContext, item.getAds().get(position).getUrl(), header);
             }
         });
 
