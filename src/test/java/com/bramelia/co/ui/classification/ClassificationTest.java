@@ -48,7 +48,6 @@ public class ClassificationTest {
     @Before
     public void setUp() throws Exception {
         TestServer.get();
-        HomeTest.resetTapGate();
     }
 
     /** MainActivity, as the preference picker leaves it, on the 分类 tab with its categories in. */

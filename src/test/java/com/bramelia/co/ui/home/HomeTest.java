@@ -21,7 +21,6 @@ import com.bramelia.co.TestServer;
 import com.bramelia.co.common.ui.WebActivity;
 import com.bramelia.co.ui.home.ui.SearchActivity;
 import com.bramelia.co.ui.video.VideoDetailActivity;
-import com.bramelia.co.utils.CommonUtils;
 import com.bramelia.co.utils.SharepUtils;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 
@@ -34,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,14 +51,6 @@ public class HomeTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.get();
-        resetTapGate();
-    }
-
-    /** The tap gate's last time is static, and each test's clock starts over. */
-    public static void resetTapGate() throws Exception {
-        Field last = CommonUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1000);
     }
 
     /** MainActivity after the preference picker stored tags, with its home tabs in. */

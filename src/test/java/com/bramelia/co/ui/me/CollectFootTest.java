@@ -19,7 +19,6 @@ import com.bramelia.co.okhttp.OkHttpUtils;
 import com.bramelia.co.ui.me.ui.CollectActivity;
 import com.bramelia.co.ui.me.ui.MyFootActivity;
 import com.bramelia.co.ui.video.VideoDetailActivity;
-import com.bramelia.co.utils.CommonUtils;
 import com.bramelia.co.utils.NetConfig;
 
 import org.junit.Before;
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,10 +37,6 @@ public class CollectFootTest {
     @Before
     public void server() throws Exception {
         TestServer.get();
-        // the tap gate's last time is static, and each test's clock starts over
-        Field last = CommonUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1000);
     }
 
     @Test
@@ -57,7 +51,7 @@ public class CollectFootTest {
 
     @Test
     public void emptyListsShowNoData() throws Exception {
-        Users.login(app);
+        TestServer.login(app);
         for (Class<? extends Activity> type : new Class[]{CollectActivity.class, MyFootActivity.class}) {
             final Activity screen = Robolectric.buildActivity(type).setup().get();
             TestServer.waitFor(() -> screen.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
@@ -67,9 +61,9 @@ public class CollectFootTest {
     }
 
     private void listDeleteOpen(Class<? extends Activity> type, String addUrl) throws Exception {
-        Users.login(app);
-        Users.add(app, addUrl, "101");
-        Users.add(app, addUrl, "102");
+        TestServer.login(app);
+        TestServer.add(app, addUrl, "101");
+        TestServer.add(app, addUrl, "102");
         Activity screen = Robolectric.buildActivity(type).setup().get();
         final RecyclerView list = screen.findViewById(R.id.list);
         TestServer.waitFor(() -> list.getAdapter().getItemCount() == 2);

@@ -85,7 +85,7 @@ public class MeTabTest {
 
     @Test
     public void loggedInShowsTheUserPushesLocalTagsAndRoutesToTheUserScreens() throws Exception {
-        String phone = Users.login(app);
+        String phone = TestServer.login(app);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         final MainActivity main = openMeTab(controller);
         TestServer.waitFor(() -> text(main, R.id.tv_user_name).startsWith("用户"));
@@ -95,7 +95,7 @@ public class MeTabTest {
 
         // the server had no tags: the local ones were pushed, and come back on the next resume
         final String token = SharepUtils.getString_info(app, "user_login_Token");
-        TestServer.waitFor(() -> Users.post(NetConfig.APPUSER_GETUSER, token, "version", "2").contains("\"likeTags\":[\"美食\"]"));
+        TestServer.waitFor(() -> TestServer.post(NetConfig.APPUSER_GETUSER, token, "version", "2").contains("\"likeTags\":[\"美食\"]"));
         controller.pause().resume();
         TestServer.waitFor(() -> main.findViewById(R.id.tv_user_fav_1).getVisibility() == View.VISIBLE);
         assertEquals("美食", text(main, R.id.tv_user_fav_1));
@@ -110,8 +110,8 @@ public class MeTabTest {
 
     @Test
     public void serverTagsReplaceTheLocalOnes() throws Exception {
-        Users.login(app);
-        Users.setTags(app, "旅行", "科技", "搞笑");
+        TestServer.login(app);
+        TestServer.setTags(app, "旅行", "科技", "搞笑");
         final MainActivity main = openMeTab(Robolectric.buildActivity(MainActivity.class));
         TestServer.waitFor(() -> main.findViewById(R.id.tv_user_fav_3).getVisibility() == View.VISIBLE);
         assertEquals("旅行", text(main, R.id.tv_user_fav_1));

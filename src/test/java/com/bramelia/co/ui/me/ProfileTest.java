@@ -37,7 +37,7 @@ public class ProfileTest {
     @Before
     public void server() throws Exception {
         TestServer.get();
-        Users.login(app);
+        TestServer.login(app);
         SharepUtils.setShDataList(app, SharepUtils.USER_FAV_TAGS_LIST, Arrays.asList("美食", "旅行"));
     }
 
@@ -75,7 +75,7 @@ public class ProfileTest {
         TestServer.waitFor(picker::isFinishing);
         String chosen = SharepUtils.getString_info(app, "user_login_headAddress");
         assertTrue(chosen.endsWith("/files/avatar3.png"));
-        String user = Users.post(NetConfig.APPUSER_GETUSER, SharepUtils.getString_info(app, "user_login_Token"), "version", "2");
+        String user = TestServer.post(NetConfig.APPUSER_GETUSER, SharepUtils.getString_info(app, "user_login_Token"), "version", "2");
         assertTrue(user.contains("\"headAddress\":\"" + chosen + "\""));
     }
 
@@ -98,7 +98,7 @@ public class ProfileTest {
         editor.findViewById(R.id.bt_summit).performClick();
         TestServer.waitFor(editor::isFinishing);
         assertEquals(Arrays.asList("搞笑", "体育"), SharepUtils.getShDataList(app, SharepUtils.USER_FAV_TAGS_LIST, String.class));
-        String user = Users.post(NetConfig.APPUSER_GETUSER, SharepUtils.getString_info(app, "user_login_Token"), "version", "2");
+        String user = TestServer.post(NetConfig.APPUSER_GETUSER, SharepUtils.getString_info(app, "user_login_Token"), "version", "2");
         assertTrue(user.contains("\"likeTags\":[\"搞笑\",\"体育\"]"));
     }
 }

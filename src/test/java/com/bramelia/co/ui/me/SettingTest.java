@@ -64,7 +64,7 @@ public class SettingTest {
 
     @Test
     public void logoutEndsTheSessionOnTheServerAndHere() throws Exception {
-        Users.login(app);
+        TestServer.login(app);
         final String token = SharepUtils.getString_info(app, "user_login_Token");
         final SettingActivity screen = open(true);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.re_me_setting_exit).getVisibility());
@@ -73,6 +73,6 @@ public class SettingTest {
         assertEquals("0", SharepUtils.getString_info(app, "user_is_login"));
         assertEquals("", SharepUtils.getString_info(app, "user_login_Token"));
         assertEquals("", SharepUtils.getString_info(app, "user_login_userId"));
-        assertTrue(Users.post(NetConfig.APPUSER_GETUSER, token, "version", "2").contains("\"code\":401"));
+        assertTrue(TestServer.post(NetConfig.APPUSER_GETUSER, token, "version", "2").contains("\"code\":401"));
     }
 }

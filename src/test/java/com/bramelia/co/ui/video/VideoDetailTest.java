@@ -19,11 +19,9 @@ import android.widget.TextView;
 import com.aliyun.vodplayerview.widget.AliyunVodPlayerView;
 import com.bramelia.co.R;
 import com.bramelia.co.TestServer;
-import com.bramelia.co.ui.login.Bean.AuthLoginBean;
 import com.bramelia.co.ui.login.RegisterActivity;
 import com.bramelia.co.utils.NetConfig;
 import com.bramelia.co.utils.SharepUtils;
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,13 +40,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailTest {
-    private static int phones;
     private final OkHttpClient http = new OkHttpClient();
     private final Context app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> pages = new ArrayList<>();
@@ -64,25 +60,14 @@ public class VideoDetailTest {
         for (ActivityController<?> page : pages) page.close();
     }
 
-    /** Logs a fresh phone in on the server and stores the user as a login does. */
-    private AuthLoginBean.DatasBean login() throws Exception {
-        String phone = String.format("1358%07d", (System.nanoTime() / 1000 + phones++) % 10000000);
-        call(new Request.Builder().url(NetConfig.SMS_SEND).post(new FormBody.Builder().add("phone", phone).build()));
-        String json = call(new Request.Builder().url(NetConfig.AUTH_LOGIN).post(new FormBody.Builder()
-                .add("phone", phone).add("code", TestServer.get().lastSmsCode(phone)).build()));
-        AuthLoginBean.DatasBean user = new Gson().fromJson(json, AuthLoginBean.class).getDatas();
-        SharepUtils.saveUserInfo(app, user);
-        SharepUtils.setString_info(app, "1", "user_is_login");
-        return user;
-    }
-
     private String call(Request.Builder request) throws Exception {
         return http.newCall(request.build()).execute().body().string();
     }
 
     /** The user's collections or footprints on the server, as JSON. */
-    private String userList(AuthLoginBean.DatasBean user, String url) throws Exception {
-        return call(new Request.Builder().url(url + "/" + user.getUserInfo().getUserId()).header("Authorization", user.getToken()));
+    private String userList(String url) throws Exception {
+        return call(new Request.Builder().url(url + "/" + SharepUtils.getString_info(app, "user_login_userId"))
+                .header("Authorization", SharepUtils.getString_info(app, "user_login_Token")));
     }
 
     /** Starts the page on the article as its callers do, and waits for its list to fill. */
@@ -119,7 +104,7 @@ public class VideoDetailTest {
 
     @Test
     public void detailFillsFromTheServerStartsThePlayerAndAddsAFootprint() throws Exception {
-        AuthLoginBean.DatasBean user = login();
+        TestServer.login(app);
         VideoDetailActivity page = open(VideoDetailActivity.class, "101").get();
         assertEquals("十分钟学会红烧肉", text(page, R.id.tv_vedio_title));
         assertEquals("肥而不腻的家常做法", text(page, R.id.tv_video_dec));
@@ -133,7 +118,7 @@ public class VideoDetailTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(((AliyunVodPlayerView) page.findViewById(R.id.video_view)).getCurrentPosition() >= 5000);
-        TestServer.waitFor(() -> userList(user, NetConfig.APPUSER_FOOTARTICLES).contains("\"id\":\"101\""));
+        TestServer.waitFor(() -> userList(NetConfig.APPUSER_FOOTARTICLES).contains("\"id\":\"101\""));
     }
 
     @Test
@@ -154,15 +139,15 @@ public class VideoDetailTest {
 
     @Test
     public void favouriteTogglesAndSurvivesAReturnFromTheFullDetails() throws Exception {
-        AuthLoginBean.DatasBean user = login();
+        TestServer.login(app);
         ActivityController<VideoDetailActivity> detail = open(VideoDetailActivity.class, "103");
         VideoDetailActivity page = detail.get();
         page.findViewById(R.id.li_video_sc).performClick();
         TestServer.waitFor(() -> "已收藏".equals(text(page, R.id.tv_video_sc)));
-        assertTrue(userList(user, NetConfig.APPUSER_COLLECTARTICLES).contains("\"id\":\"103\""));
+        assertTrue(userList(NetConfig.APPUSER_COLLECTARTICLES).contains("\"id\":\"103\""));
         page.findViewById(R.id.li_video_sc).performClick();
         TestServer.waitFor(() -> "收藏".equals(text(page, R.id.tv_video_sc)));
-        assertFalse(userList(user, NetConfig.APPUSER_COLLECTARTICLES).contains("\"id\":\"103\""));
+        assertFalse(userList(NetConfig.APPUSER_COLLECTARTICLES).contains("\"id\":\"103\""));
 
         page.findViewById(R.id.tv_video_detail).performClick();
         Intent full = shadowOf(page).getNextStartedActivity();
@@ -183,10 +168,10 @@ public class VideoDetailTest {
         assertEquals(RegisterActivity.class.getName(), register.getComponent().getClassName());
         assertEquals("1", register.getStringExtra("isfinish"));
         detail.pause().stop();
-        AuthLoginBean.DatasBean user = login();
+        TestServer.login(app);
         detail.restart().start().resume();
         TestServer.waitFor(() -> "已收藏".equals(text(detail.get(), R.id.tv_video_sc)));
-        assertTrue(userList(user, NetConfig.APPUSER_COLLECTARTICLES).contains("\"id\":\"104\""));
+        assertTrue(userList(NetConfig.APPUSER_COLLECTARTICLES).contains("\"id\":\"104\""));
     }
 
     @Test
@@ -215,7 +200,7 @@ public class VideoDetailTest {
         Intent register = shadowOf(page).getNextStartedActivity();
         assertEquals(RegisterActivity.class.getName(), register.getComponent().getClassName());
         full.pause().stop();
-        login();
+        TestServer.login(app);
         full.restart().start().resume();
         TestServer.waitFor(() -> "已收藏".equals(text(page, R.id.tv_video_sc)));
     }
