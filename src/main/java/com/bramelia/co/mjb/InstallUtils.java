@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 
+import com.bramelia.co.okhttp.OkHttpUtils;
 import com.bramelia.co.utils.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -20,7 +21,6 @@ import java.io.OutputStream;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.HttpUrl;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -32,7 +32,6 @@ import okhttp3.ResponseBody;
  */
 public class InstallUtils {
 
-    private static final OkHttpClient client = new OkHttpClient();
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static void updateApk(Context context, String url) {
@@ -44,7 +43,7 @@ public class InstallUtils {
         }
         final File file = new File(new File(appContext.getCacheDir(), "apk"), "update.apk");
         EventBus.getDefault().post(new MessageEvent<>("马甲包下载", 0));
-        client.newCall(new Request.Builder().url(httpUrl).build()).enqueue(new Callback() {
+        OkHttpUtils.getOkHttpClient().newCall(new Request.Builder().url(httpUrl).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 failed(appContext, file);
