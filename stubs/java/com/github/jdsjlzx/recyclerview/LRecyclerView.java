@@ -8,6 +8,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.github.jdsjlzx.interfaces.OnNetWorkErrorListener;
@@ -18,7 +19,8 @@ import com.github.jdsjlzx.interfaces.OnRefreshListener;
  * <ul>
  * <li>refresh() — when pull-refresh is enabled, a listener is set and no refresh is running —
  * calls the OnRefreshListener synchronously, and clears the loading and no-more states. A pull
- * down of at least 64dp that starts and ends with the list at its top does the same.</li>
+ * down of at least 64dp that starts and ends with the first row laid out at the list's top does
+ * the same.</li>
  * <li>Load-more fires when the last data row (the row before any footer views) is visible after
  * a scroll toward the end, or while the list is scrolled away from its top, or when a drag or
  * fling comes to rest; only while load-more is enabled, a listener is set, no refresh or load is
@@ -112,12 +114,25 @@ public class LRecyclerView extends RecyclerView {
     public boolean dispatchTouchEvent(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downY = event.getY();
-            pullFromTop = !canScrollVertically(-1);
-        } else if (event.getActionMasked() == MotionEvent.ACTION_UP && pullFromTop && !canScrollVertically(-1)
+            pullFromTop = atTop();
+        } else if (event.getActionMasked() == MotionEvent.ACTION_UP && pullFromTop && atTop()
                 && event.getY() - downY >= PULL_DISTANCE_DP * getResources().getDisplayMetrics().density) {
             refresh();
         }
         return super.dispatchTouchEvent(event);
+    }
+
+    /**
+     * True when the first adapter position is laid out with its top at the top padding, or when
+     * there is nothing to scroll; read from the layout, since the estimated scroll offset counts
+     * an empty header as a full row.
+     */
+    private boolean atTop() {
+        if (getLayoutManager() == null || getChildCount() == 0) {
+            return true;
+        }
+        View first = getLayoutManager().findViewByPosition(0);
+        return first != null && first.getTop() >= getPaddingTop();
     }
 
     @Override

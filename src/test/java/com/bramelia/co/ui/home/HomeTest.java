@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -153,7 +154,14 @@ public class HomeTest {
         }
         assertEquals(12, list.getAdapter().getItemCount());
 
-        list.refresh();                        // pull to refresh: page 0 again, and paging again
+        list.scrollBy(0, -100000);             // back to the top, and a finger pulls the list down
+        lay(list);
+        float[] ys = {10, 210, 410, 410};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, i * 50, actions[i], 540, ys[i], 0));
+        }
+        // the refresh: page 0 again, and paging again
         TestServer.waitFor(() -> list.getAdapter().getItemCount() == 10);
         lay(list);
         scrollToEnd(list, 12);
