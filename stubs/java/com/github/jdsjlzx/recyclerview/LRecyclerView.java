@@ -102,6 +102,30 @@ public class LRecyclerView extends RecyclerView {
         loading = false;
     }
 
+    /**
+     * A list that shows its top keeps showing it when a header or rows are inserted before its
+     * first row, instead of keeping that row in place and pushing the new ones above the screen.
+     */
+    private final AdapterDataObserver keepTop = new AdapterDataObserver() {
+        @Override
+        public void onItemRangeInserted(int start, int count) {
+            if (start == 0 && atTop()) {
+                scrollToPosition(0);
+            }
+        }
+    };
+
+    @Override
+    public void setAdapter(Adapter adapter) {
+        if (getAdapter() != null) {
+            getAdapter().unregisterAdapterDataObserver(keepTop);
+        }
+        super.setAdapter(adapter);
+        if (adapter != null) {
+            adapter.registerAdapterDataObserver(keepTop);
+        }
+    }
+
     @Override
     public void setLayoutManager(LayoutManager layout) {
         super.setLayoutManager(layout);

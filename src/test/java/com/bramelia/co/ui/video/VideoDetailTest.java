@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,6 +82,13 @@ public class VideoDetailTest {
         return page;
     }
 
+    /** Lays the list out a phone's width wide and the given height high, as a frame does. */
+    private static void layOut(RecyclerView list, int height) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, height);
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -103,16 +111,32 @@ public class VideoDetailTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void detailFillsFromTheServerStartsThePlayerAndAddsAFootprint() throws Exception {
         TestServer.login(app);
-        VideoDetailActivity page = open(VideoDetailActivity.class, "101").get();
+        ActivityController<VideoDetailActivity> controller;
+        RecyclerView list;
+        synchronized (TestServer.get()) { // as on a phone, the first frame is drawn before the answer
+            controller = Robolectric.buildActivity(VideoDetailActivity.class,
+                    new Intent(app, VideoDetailActivity.class).putExtra("id", "101")).setup();
+            pages.add(controller);
+            list = controller.get().findViewById(R.id.list);
+            layOut(list, 1920);
+        }
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() > 2);
+        layOut(list, 1920);
+        View first = list.getLayoutManager().findViewByPosition(0); // the header row, at the top
+        assertTrue(first != null && first.getTop() == 0);
+        assertEquals("十分钟学会红烧肉", text(first, R.id.tv_vedio_title));
+
+        layOut(list, 10000);
+        VideoDetailActivity page = controller.get();
         assertEquals("十分钟学会红烧肉", text(page, R.id.tv_vedio_title));
         assertEquals("肥而不腻的家常做法", text(page, R.id.tv_video_dec));
         assertEquals("限时优惠活动", text(page, R.id.tv_video_ad_title));
         assertEquals("淘宝好物推荐", text(footer(page), R.id.tv_video_ad_title));
         assertEquals("客服热线 一键拨打", text(page, R.id.tv_video_ad_1));
         assertEquals(View.VISIBLE, page.findViewById(R.id.li_video_ad_3).getVisibility());
-        RecyclerView list = page.findViewById(R.id.list);
         assertEquals(1 + 8 + 1, list.getAdapter().getItemCount());
         assertEquals("街头小吃大搜罗", text(list.getLayoutManager().findViewByPosition(1), R.id.tv_video_right_title));
 
