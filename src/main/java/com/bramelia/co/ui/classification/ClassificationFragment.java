@@ -88,9 +88,11 @@ public class ClassificationFragment extends Fragment  implements ThemeMainAdapte
         ThemeMainAdapter adapter = (ThemeMainAdapter) this.adapter;
         adapter.setData(list);
         recyclerView.setAdapter(adapter);
-        // The first entry starts selected and is shown in the right pane, which matches pos
-        // starting at 0.
+        // With no categories there is nothing to select and the right pane stays as it was.
+        if (list.isEmpty()) return;
+        // The first entry starts selected and is shown in the right pane, so pos goes back to 0.
         list.get(0).setChick(true);
+        pos = 0;
         themeFragment = new ClassificationRightFragment();
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         // The right pane goes in the activity's fragment_container through the activity's fragment
@@ -99,7 +101,7 @@ public class ClassificationFragment extends Fragment  implements ThemeMainAdapte
         Bundle bundle = new Bundle();
         bundle.putSerializable("info", list.get(0));
         themeFragment.setArguments(bundle);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
 
@@ -149,9 +151,9 @@ public class ClassificationFragment extends Fragment  implements ThemeMainAdapte
             @Override
             public void onResponse(String response, int id) {
                 CategoryBean  categoryBean=new Gson().fromJson(response,CategoryBean.class);
-                // Only code 200 rebuilds the list; any other code, or a failed request, leaves
-                // both panes as they were.
-                if(categoryBean.getCode()==200){
+                // Only code 200 rebuilds the list; any other code, a failed request, or an answer
+                // after the fragment left its activity, leaves both panes as they were.
+                if(categoryBean.getCode()==200&&isAdded()){
                     categoryMainBean = new ArrayList<>();
                     List<String> datas=categoryBean.getDatas();
                    if(datas!=null&&datas.size()>0){

@@ -3,6 +3,7 @@ package com.bramelia.co.ui.classification;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,12 +57,13 @@ public class ClassificationRightFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads from page 0 only when the stored favourite tags differ from userFav and userFav
-        // is not "0".
-        if(!userFav.equals(getFav())&&!userFav.equals("0")){
+        // Reloads from page 0 only when the stored favourite tags differ from userFav (those of the
+        // last list load) and userFav is not "0".
+        if(!TextUtils.equals(userFav, getFav())&&!"0".equals(userFav)){
             page=0;
             mDataAdapter.clear();
             mLRecyclerViewAdapter.notifyDataSetChanged();
+            mRecyclerView.setNoMore(false);
             getCategoryList(info.getShowName());
         }
     }
@@ -135,6 +137,8 @@ public class ClassificationRightFragment extends Fragment {
     public void getCategoryList(String tags ) {
         Map<String, String> params= new HashMap<>();
         String fav_tags=getFav();
+        userFav=fav_tags;
+        is_end=false;
         params.put("tags",tags);
         // Favourite tags are sent only for the "推荐" category here. Load-more sends them for any
         // category.
@@ -205,7 +209,8 @@ public class ClassificationRightFragment extends Fragment {
             }
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                mRecyclerView.setVisibility(View.GONE);
+                mEmptyView.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -273,12 +278,16 @@ public class ClassificationRightFragment extends Fragment {
                         is_end = true;
                         mRecyclerView.refreshComplete(10);
                     }
+                } else {
+                    mRecyclerView.refreshComplete(10);
                 }
             }
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                // The failed page is asked for again by the next load-more.
+                page--;
+                mRecyclerView.refreshComplete(10);
             }
 
         });

@@ -52,15 +52,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
         initview();
         adapter = new MsgContentFragmentAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
+        // Each new view asks for its tabs: the response handler fills this view's adapter,
+        // tabLayout and viewPager.
+        getIndexItem();
         return view;
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The request starts in onCreate, before the view exists. Its response handler uses
-        // adapter, tabLayout and viewPager, which are assigned only in onCreateView.
-        getIndexItem();
     }
 
     @Override
@@ -97,9 +97,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                     public void onResponse(String response, int id) {
                         Gson gson = new Gson();
                         IndexItemBean indexItemBean = gson.fromJson(response, IndexItemBean.class);
-                        // Only code 200 builds the tabs. Any other code, or an error, leaves the
-                        // tab bar as inflated.
-                        if (indexItemBean.getCode() == 200) {
+                        // Only code 200 builds the tabs. Any other code, an error, or an answer
+                        // after the fragment left its activity, leaves the tab bar as inflated.
+                        if (indexItemBean.getCode() == 200 && isAdded()) {
                             names = new ArrayList<>();
                             names = indexItemBean.getDatas();
                             adapter.setList(names);

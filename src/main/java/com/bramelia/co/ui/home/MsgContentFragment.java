@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +49,7 @@ public class MsgContentFragment extends Fragment {
     private HomeMainAdapter mDataAdapter = null;
     /**
      * This stays "0" until the first getIndexList call. After that it holds the favourites string
-     * read at that load, so onResume can detect a change.
+     * read at that load (null when none are stored), so onResume can detect a change.
      */
     private  String  userFav = "0";
 
@@ -86,10 +87,11 @@ public class MsgContentFragment extends Fragment {
         super.onResume();
         // Reload from page 0 only when the stored favourites differ from those used by the last
         // load. The "0" check skips this before any load has happened.
-        if (!userFav.equals(getFav()) && !userFav.equals("0")) {
+        if (!TextUtils.equals(userFav, getFav()) && !"0".equals(userFav)) {
             page = 0;
             mDataAdapter.clear();
             mLRecyclerViewAdapter.notifyDataSetChanged();
+            mRecyclerView.setNoMore(false);
             getIndexList(name);
         }
     }
@@ -219,7 +221,7 @@ public class MsgContentFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        mRecyclerView.refreshComplete(0);
                     }
 
                     @Override
@@ -232,8 +234,12 @@ public class MsgContentFragment extends Fragment {
                         if (code == 200) {
                             List<IndexListBean.DatasBean> list = new ArrayList<>();
                             list = listBean.getDatas();
+                            if (null == list) {
+                                list = new ArrayList<>();
+                            }
                             data_len = list.size();
-                            // An empty first page hides the list and shows mEmptyView instead.
+                            // An empty first page shows mEmptyView over the list; the list is made
+                            // visible again below, so it can still be pulled to refresh.
                             if (data_len > 0) {
                                 mRecyclerView.setVisibility(View.VISIBLE);
                                 mEmptyView.setVisibility(View.GONE);
@@ -331,7 +337,9 @@ public class MsgContentFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        // The failed page is asked for again by the next load-more.
+                        MsgContentFragment.this.page--;
+                        mRecyclerView.refreshComplete(0);
                     }
 
                     @Override

@@ -22,6 +22,7 @@ import com.bramelia.co.TestServer;
 import com.bramelia.co.common.ui.WebActivity;
 import com.bramelia.co.ui.home.ui.SearchActivity;
 import com.bramelia.co.ui.video.VideoDetailActivity;
+import com.bramelia.co.utils.NetConfig;
 import com.bramelia.co.utils.SharepUtils;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 
@@ -104,6 +105,15 @@ public class HomeTest {
         return ((TextView) list.findViewHolderForAdapterPosition(position + 1).itemView.findViewById(id)).getText().toString();
     }
 
+    /** A finger pulls the list, scrolled to its top, down by 400 pixels. */
+    private static void pull(LRecyclerView list) {
+        float[] ys = {10, 210, 410, 410};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, i * 50, actions[i], 540, ys[i], 0));
+        }
+    }
+
     /** Taps the data row at position (a tap passes the double-tap gate) and returns what it started. */
     private Intent tap(LRecyclerView list, int position) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
@@ -156,11 +166,7 @@ public class HomeTest {
 
         list.scrollBy(0, -100000);             // back to the top, and a finger pulls the list down
         lay(list);
-        float[] ys = {10, 210, 410, 410};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(0, i * 50, actions[i], 540, ys[i], 0));
-        }
+        pull(list);
         // the refresh: page 0 again, and paging again
         TestServer.waitFor(() -> list.getAdapter().getItemCount() == 10);
         lay(list);
@@ -181,6 +187,63 @@ public class HomeTest {
         assertEquals(Arrays.asList(1, 2, 1, 3, 1, 4, 5), types(list));
         assertEquals("手机拍照小技巧", title(list, 0, R.id.tv_video_right_title));
         assertEquals(View.GONE, empty.getVisibility());
+    }
+
+    @Test
+    public void favouritesChosenAfterNoneOrAfterTheFeedsEndReloadItAndItPagesAgain() throws Exception {
+        start();
+        feed("推荐");
+        controller.pause().resume();           // no favourite tags: nothing changed, nothing reloads
+        SharepUtils.setShDataList(main, SharepUtils.USER_FAV_TAGS_LIST, Arrays.asList("科技"));
+        controller.pause().resume();
+        LRecyclerView list = feed("推荐");
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 8);
+        lay(list);
+        for (int i = 0; i < 3; i++) {          // pagecount 1 is empty: the end, then no more
+            list.scrollBy(0, -50);
+            list.scrollBy(0, 100000);
+            Thread.sleep(300);
+            TestServer.waitFor(() -> true);
+        }
+        SharepUtils.setShDataList(main, SharepUtils.USER_FAV_TAGS_LIST, Arrays.asList("美食", "旅行"));
+        controller.pause().resume();
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 10);
+        lay(list);
+        scrollToEnd(list, 12);
+    }
+
+    @Test
+    public void aFailedOrEmptyAnswerEndsTheRefreshOrLoadAndTheNextOneAsksAgain() throws Exception {
+        start("美食", "旅行");
+        LRecyclerView list = feed("推荐");
+        View empty = ((View) list.getParent()).findViewById(R.id.empty_view);
+        String more = NetConfig.INDEX_MORE, first = NetConfig.INDEX_LIST;
+        try {
+            NetConfig.INDEX_MORE = "http://127.0.0.1:1/index/more";   // nothing listens there
+            list.scrollBy(0, 100000);
+            Thread.sleep(200);
+            TestServer.waitFor(() -> true);
+            NetConfig.INDEX_MORE = more;       // pagecount 1 again, not 2
+            TestServer.waitFor(() -> {
+                list.scrollBy(0, -50);
+                list.scrollBy(0, 100000);
+                return list.getAdapter().getItemCount() == 12;
+            });
+
+            list.scrollBy(0, -100000);
+            lay(list);
+            NetConfig.INDEX_LIST = "http://127.0.0.1:1/index/list";
+            pull(list);
+            NetConfig.INDEX_LIST = NetConfig.AD_PUTCLICKLOG;          // code 200 without datas
+            TestServer.waitFor(() -> {
+                pull(list);
+                return empty.isShown();
+            });
+        } finally {
+            NetConfig.INDEX_MORE = more;
+            NetConfig.INDEX_LIST = first;
+        }
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -49,14 +49,16 @@ public class ArticlesAdapter extends ListBaseAdapter<CategoryListBean.DatasBean.
         final View view1 = holder.getView(R.id.view_1);
         final View view2 = holder.getView(R.id.view_2);
 
-        // Even positions hide view_1 and odd ones hide view_2. Position 0 hides view_1 and
-        // position 3 hides view_2. The other view is left as the layout or an earlier bind set it.
+        // Even positions hide view_1 and odd ones hide view_2, and show the other one. Position 0
+        // hides view_1 and position 3 hides view_2.
         if(position%2==0){
            //偶数
             view1.setVisibility(View.GONE);
+            view2.setVisibility(View.VISIBLE);
         }else {
             //奇数
             view2.setVisibility(View.GONE);
+            view1.setVisibility(View.VISIBLE);
         }
 
         RelativeLayout li_home_content = holder.getView(R.id.li_home_content);

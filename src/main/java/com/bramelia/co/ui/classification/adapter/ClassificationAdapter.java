@@ -34,8 +34,8 @@ import okhttp3.Call;
 public class ClassificationAdapter extends ListBaseAdapter<CategoryListBean.DatasBean>{
 
     /**
-     * Both fields refer to whatever was bound last. getCategoryMore and the payload bind append
-     * through them.
+     * Both fields refer to the row that last asked for more, or before that to the row bound
+     * last. getCategoryMore and the payload bind append through them.
      */
     ArticlesHotAdapter mDataAdapter = null;
     LRecyclerView recyclerView = null;
@@ -55,13 +55,17 @@ public class ClassificationAdapter extends ListBaseAdapter<CategoryListBean.Data
         final CategoryListBean.DatasBean item = mDataList.get(position);
 
         TextView title_text = holder.getView(R.id.info_text);
-        // This field is reassigned on every bind, so later load-more results go to the inner list
-        // bound most recently.
+        // This field is reassigned on every bind; a row's load-more points it back at that row.
         recyclerView = holder.getView(R.id.recyclerview_inner);
+        // A recycled holder keeps the decoration of its last bind, which is replaced below.
+        while (recyclerView.getItemDecorationCount() > 0) {
+            recyclerView.removeItemDecorationAt(0);
+        }
 
         if (position == 0) {
 
                 title_text.setText("人气视频");
+                title_text.setVisibility(View.VISIBLE);
 
                 recyclerView.setLayoutManager(new GridLayoutManager(mContext, 2));
 
@@ -95,10 +99,16 @@ public class ClassificationAdapter extends ListBaseAdapter<CategoryListBean.Data
             recyclerView.setLoadMoreEnabled(true);
 
             recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
+                final ArticlesHotAdapter rowAdapter = mDataAdapter;
+                final LRecyclerView rowList = recyclerView;
+                // The row's next page: its load-mores send pagecount 1, 2, ... with tags "北京".
+                int pageCount = 0;
+
                 @Override
                 public void onLoadMore() {
-                    // Each load-more sends pagecount 1 with tags "北京".
-                    int pageCount = 1;
+                    mDataAdapter = rowAdapter;
+                    recyclerView = rowList;
+                    pageCount++;
                     getCategoryMore("北京", pageCount);
                 }
             });
@@ -128,9 +138,12 @@ public class ClassificationAdapter extends ListBaseAdapter<CategoryListBean.Data
 
     /**
      * POSTs a JSON body to CATEGORY_MORE with tags in the query. pageCount 1 gives the body
-     * {"pagecount":1}. On code 200, the returned datas are appended to mDataAdapter.
+     * {"pagecount":1}. On code 200, the returned datas are appended to mDataAdapter as it was
+     * when asked (rowAdapter); any answer or failure ends that list's loading state.
      */
     public void getCategoryMore(String tags,int pageCount) {
+        final ArticlesHotAdapter rowAdapter = mDataAdapter;
+        final LRecyclerView rowList = recyclerView;
 
         Gson gson = new Gson();
         Map map = new HashMap();
@@ -145,7 +158,7 @@ public class ClassificationAdapter extends ListBaseAdapter<CategoryListBean.Data
                 .addHeader("Content-Type", "application/json").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                rowList.refreshComplete(10);
             }
 
             @Override
@@ -155,13 +168,12 @@ public class ClassificationAdapter extends ListBaseAdapter<CategoryListBean.Data
                 CategoryMoreBean bean = gson.fromJson(response, CategoryMoreBean.class);
 
                 int code = bean.getCode();
-                // Any code other than 200 leaves the list and the loading footer unchanged.
+                // Any code other than 200 leaves the list unchanged.
                 if (code == 200) {
                     List<CategoryListBean.DatasBean.ArticlesBean> mData = bean.getDatas();
-                    mDataAdapter.addAll(mData);
-                    recyclerView.refreshComplete(10);
-
+                    rowAdapter.addAll(mData);
                 }
+                rowList.refreshComplete(10);
             }
         });
 

@@ -154,6 +154,8 @@ public class HomeMainAdapter extends BaseMultiAdapter<IndexListBean.DatasBean> {
                     Glide.with(mContext).load(item.getAds().get(0).getImgs().get(2)).apply(options3).into(iv_ad_1_3);
             }
         }catch (Exception e){
+            // With only two images the third slot drops what a recycled row showed there.
+            Glide.with(mContext).clear(iv_ad_1_3);
         }
     }
 
