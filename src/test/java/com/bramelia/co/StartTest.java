@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
@@ -83,5 +85,21 @@ public class StartTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(home.isVisible());
         assertEquals(View.VISIBLE, main.findViewById(R.id.fragment_container).getVisibility());
+    }
+
+    @Test
+    public void answersThatArriveAfterTheActivityIsGoneAreDropped() throws Exception {
+        SharepUtils.setString_info(RuntimeEnvironment.getApplication(), "1", SharepUtils.USER_LOGIN_ONE);
+        synchronized (TestServer.get()) {      // the server answers once the activity is gone
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            controller.get().findViewById(R.id.tab_classification).performClick();
+            controller.get().findViewById(R.id.tab_me).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.pause().stop().destroy();
+        }
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 }

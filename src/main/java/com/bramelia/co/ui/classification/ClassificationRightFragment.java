@@ -279,6 +279,8 @@ public class ClassificationRightFragment extends Fragment {
                         mRecyclerView.refreshComplete(10);
                     }
                 } else {
+                    // The refused page is asked for again by the next load-more.
+                    page--;
                     mRecyclerView.refreshComplete(10);
                 }
             }

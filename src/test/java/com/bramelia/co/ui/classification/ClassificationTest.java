@@ -22,7 +22,9 @@ import com.bramelia.co.ui.classification.bean.CategoryMainBean;
 import com.bramelia.co.ui.home.HomeTest;
 import com.bramelia.co.ui.home.ui.SearchActivity;
 import com.bramelia.co.ui.video.VideoDetailActivity;
+import com.bramelia.co.utils.NetConfig;
 import com.bramelia.co.utils.SharepUtils;
+import com.bramelia.co.utils.SuperViewHolder;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.google.gson.Gson;
 
@@ -153,12 +155,56 @@ public class ClassificationTest {
     }
 
     @Test
+    public void failedOrRefusedAnswersLeaveTheCategoriesAndTheirPagesToAskAgain() throws Exception {
+        String item = NetConfig.CATEGORY_ITEM, first = NetConfig.CATEGORY_LIST, more = NetConfig.CATEGORY_MORE;
+        try {
+            NetConfig.CATEGORY_ITEM = NetConfig.AD_PUTCLICKLOG;        // code 200 without categories
+            SharepUtils.setString_info(RuntimeEnvironment.getApplication(), "1", SharepUtils.USER_LOGIN_ONE);
+            MainActivity none = Robolectric.buildActivity(MainActivity.class).setup().get();
+            none.findViewById(R.id.tab_classification).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView names = none.findViewById(R.id.recyclerview);
+            TestServer.waitFor(() -> names.getAdapter() != null);
+            assertEquals(0, names.getAdapter().getItemCount());
+            NetConfig.CATEGORY_ITEM = item;
+
+            openCategories("美食", "旅行");
+            LRecyclerView list = pane("推荐");
+            NetConfig.CATEGORY_MORE = "http://127.0.0.1:1/category/more";  // nothing listens there
+            list.scrollBy(0, 100000);
+            Thread.sleep(300);
+            TestServer.waitFor(() -> true);
+            NetConfig.CATEGORY_MORE = NetConfig.SMS_SEND;              // answers code 400
+            list.scrollBy(0, -50);
+            list.scrollBy(0, 100000);
+            Thread.sleep(300);
+            TestServer.waitFor(() -> true);
+            NetConfig.CATEGORY_MORE = more;    // pagecount 1 still: the last two of the seven
+            TestServer.waitFor(() -> {
+                list.scrollBy(0, -50);
+                list.scrollBy(0, 100000);
+                return list.getAdapter().getItemCount() == 11;
+            });
+
+            NetConfig.CATEGORY_LIST = "http://127.0.0.1:1/category/list";
+            left.findViewHolderForAdapterPosition(2).itemView.performClick();
+            LRecyclerView failed = pane("旅行");
+            assertEquals(View.GONE, failed.getVisibility());
+        } finally {
+            NetConfig.CATEGORY_ITEM = item;
+            NetConfig.CATEGORY_LIST = first;
+            NetConfig.CATEGORY_MORE = more;
+        }
+    }
+
+    @Test
     public void classificationAdapterShowsAGridOfTheFirstCategoryAndListsOfTheOthers() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Gson gson = new Gson();
         List<CategoryListBean.DatasBean> categories = Arrays.asList(
                 gson.fromJson("{articles:[{id:'105',title:'北京胡同一日游'},{id:'106',title:'故宫的雪'}]}", CategoryListBean.DatasBean.class),
-                gson.fromJson("{articles:[{id:'108',title:'手机拍照小技巧',readCount:7}]}", CategoryListBean.DatasBean.class));
+                gson.fromJson("{articles:[{id:'108',title:'手机拍照小技巧',readCount:7}]}", CategoryListBean.DatasBean.class),
+                gson.fromJson("{articles:[{id:'111',title:'猫咪的迷惑行为'}]}", CategoryListBean.DatasBean.class));
         RecyclerView outer = new RecyclerView(activity);
         outer.setLayoutManager(new LinearLayoutManager(activity));
         ClassificationAdapter adapter = new ClassificationAdapter(activity);
@@ -180,9 +226,35 @@ public class ClassificationTest {
         assertEquals(View.GONE, second.findViewById(R.id.info_text).getVisibility());
         LRecyclerView rows = second.findViewById(R.id.recyclerview_inner);
         assertEquals("播放次数：7次", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_video_right_num)).getText().toString());
-        // a later page handed over as a payload is appended to that list
-        adapter.notifyItemChanged(1, categories.get(0).getArticles());
+        // a later page handed over as a payload is appended to the list bound last
+        LRecyclerView last = outer.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.recyclerview_inner);
+        adapter.notifyItemChanged(2, categories.get(0).getArticles());
         HomeTest.lay(outer);
-        assertEquals(3, rows.getAdapter().getItemCount());
+        assertEquals(3, last.getAdapter().getItemCount());
+
+        // load-more of an earlier row fills that row, page after page; the query is made to ask
+        // for all favourites, whatever tag the adapter adds after it
+        String more = NetConfig.CATEGORY_MORE;
+        try {
+            NetConfig.CATEGORY_MORE = "http://127.0.0.1:1/category/more";  // nothing listens there
+            rows.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+            Thread.sleep(300);
+            TestServer.waitFor(() -> true);
+            NetConfig.CATEGORY_MORE = more + "?tags=推荐&fav=美食|旅行|科技|搞笑&x=";
+            rows.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);          // pagecount 1
+            TestServer.waitFor(() -> rows.getAdapter().getItemCount() == 6);
+            HomeTest.lay(outer);
+            rows.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);          // pagecount 2
+            TestServer.waitFor(() -> rows.getAdapter().getItemCount() == 8);
+        } finally {
+            NetConfig.CATEGORY_MORE = more;
+        }
+        assertEquals(3, last.getAdapter().getItemCount());
+
+        // a holder of a list row bound again as the grid row: titled, one decoration
+        RecyclerView.ViewHolder holder = outer.findViewHolderForAdapterPosition(1);
+        adapter.onBindViewHolder((SuperViewHolder) holder, 0);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.info_text).getVisibility());
+        assertEquals(1, rows.getItemDecorationCount());
     }
 }

@@ -143,6 +143,13 @@ public class HomeTest {
         assertEquals(View.INVISIBLE, tabs.getTabAt(0).getCustomView().findViewById(R.id.iv_home_tab).getVisibility());
         assertEquals(2, ((ViewPager) main.findViewById(R.id.view_pager)).getCurrentItem());
         assertEquals("跟着美食去旅行", title(feed("旅行"), 0, R.id.tv_video_right_title));
+
+        // a new view of the home page asks for its tabs again
+        Fragment home = main.getSupportFragmentManager().getFragments().get(0);
+        main.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        TabLayout again = main.findViewById(R.id.tab_layout);
+        TestServer.waitFor(() -> again.getTabCount() == 5);
     }
 
     @Test

@@ -39,6 +39,8 @@ public class ClassificationAdapter extends ListBaseAdapter<CategoryListBean.Data
      */
     ArticlesHotAdapter mDataAdapter = null;
     LRecyclerView recyclerView = null;
+    /** The page each row's list asks for next, from 1; a row bound again starts over. */
+    Map<LRecyclerView, Integer> nextPages = new HashMap<>();
 
     public ClassificationAdapter(Context context) {
         super(context);
@@ -97,19 +99,18 @@ public class ClassificationAdapter extends ListBaseAdapter<CategoryListBean.Data
             recyclerView.setPullRefreshEnabled(false);
             recyclerView.setAdapter(new LRecyclerViewAdapter(mDataAdapter));
             recyclerView.setLoadMoreEnabled(true);
+            nextPages.put(recyclerView, 1);
 
             recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
                 final ArticlesHotAdapter rowAdapter = mDataAdapter;
                 final LRecyclerView rowList = recyclerView;
-                // The row's next page: its load-mores send pagecount 1, 2, ... with tags "北京".
-                int pageCount = 0;
 
                 @Override
                 public void onLoadMore() {
+                    // Each load-more sends the row's next page with tags "北京".
                     mDataAdapter = rowAdapter;
                     recyclerView = rowList;
-                    pageCount++;
-                    getCategoryMore("北京", pageCount);
+                    getCategoryMore("北京", nextPages.get(rowList));
                 }
             });
 
@@ -139,7 +140,8 @@ public class ClassificationAdapter extends ListBaseAdapter<CategoryListBean.Data
     /**
      * POSTs a JSON body to CATEGORY_MORE with tags in the query. pageCount 1 gives the body
      * {"pagecount":1}. On code 200, the returned datas are appended to mDataAdapter as it was
-     * when asked (rowAdapter); any answer or failure ends that list's loading state.
+     * when asked (rowAdapter), whose list asks for the page after next time; any answer or failure
+     * ends that list's loading state.
      */
     public void getCategoryMore(String tags,int pageCount) {
         final ArticlesHotAdapter rowAdapter = mDataAdapter;
@@ -172,6 +174,7 @@ public class ClassificationAdapter extends ListBaseAdapter<CategoryListBean.Data
                 if (code == 200) {
                     List<CategoryListBean.DatasBean.ArticlesBean> mData = bean.getDatas();
                     rowAdapter.addAll(mData);
+                    nextPages.put(rowList, pageCount + 1);
                 }
                 rowList.refreshComplete(10);
             }
