@@ -243,6 +243,8 @@ public class MeFrament extends Fragment implements View.OnClickListener {
 
             @Override
             public void onResponse(String response, int id) {
+                // An answer arriving after the fragment has left its activity changes nothing.
+                if (getActivity() == null) return;
                 // A parsed code other than 200 leaves every view and is_Login as they were.
                 UserInfoBean userFavBean = new Gson().fromJson(response, UserInfoBean.class);
                 final int code = userFavBean.getCode();
