@@ -245,7 +245,7 @@ public class MeFrament extends Fragment implements View.OnClickListener {
             public void onResponse(String response, int id) {
                 // An answer arriving after the fragment has left its activity changes nothing.
                 if (getActivity() == null) return;
-                // A parsed code other than 200 leaves every view and is_Login as they were.
+                // A parsed code other than 200 shows the logged-out state, as onError does.
                 UserInfoBean userFavBean = new Gson().fromJson(response, UserInfoBean.class);
                 final int code = userFavBean.getCode();
                 if (code == 200) {
@@ -294,6 +294,8 @@ public class MeFrament extends Fragment implements View.OnClickListener {
                     } catch (Exception ignored) {
 
                     }
+                } else {
+                    onError(null, null, id);
                 }
 
             }
