@@ -253,16 +253,22 @@ public class MeFrament extends Fragment implements View.OnClickListener {
                     li_me_tags.setVisibility(View.VISIBLE);
                     is_Login = true;
                     tv_user_name.setText(userFavBean.getDatas().getUserName());
-                    // The phone and WeChat branches only act when true. A later response with
-                    // false does not restore the earlier texts or arrows.
+                    // Each binding sets its row both ways, so an earlier account's state does
+                    // not stay.
                     if (userFavBean.getDatas().isBindPhone()) {
                         tv_me_phone.setText("已绑定");
                         iv_me_phone_go.setVisibility(View.INVISIBLE);
+                    } else {
+                        tv_me_phone.setText("去登录");
+                        iv_me_phone_go.setVisibility(View.VISIBLE);
                     }
                     if (userFavBean.getDatas().isBindWeChart()) {
                         // A WeChat-bound account hides the phone row entirely.
                         re_me_phone.setVisibility(View.GONE);
                         iv_me_wx_go.setVisibility(View.INVISIBLE);
+                    } else {
+                        re_me_phone.setVisibility(View.VISIBLE);
+                        iv_me_wx_go.setVisibility(View.VISIBLE);
                     }
                     RequestOptions options = new RequestOptions()
                             .placeholder(R.drawable.iv_me_avatar)
