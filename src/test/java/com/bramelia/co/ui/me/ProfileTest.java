@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bramelia.co.R;
 import com.bramelia.co.TestServer;
+import com.bramelia.co.okhttp.OkHttpUtils;
 import com.bramelia.co.ui.me.ui.MeAvatarActivity;
 import com.bramelia.co.ui.me.ui.MeFavActivity;
 import com.bramelia.co.ui.me.ui.MeMainActivity;
@@ -77,6 +78,16 @@ public class ProfileTest {
         assertTrue(chosen.endsWith("/files/avatar3.png"));
         String user = TestServer.post(NetConfig.APPUSER_GETUSER, SharepUtils.getString_info(app, "user_login_Token"), "version", "2");
         assertTrue(user.contains("\"headAddress\":\"" + chosen + "\""));
+    }
+
+    @Test
+    public void avatarSubmitBeforeTheListArrivesDoesNothing() throws Exception {
+        synchronized (TestServer.get()) { // the avatar list is still on its way
+            MeAvatarActivity picker = Robolectric.buildActivity(MeAvatarActivity.class).setup().get();
+            row(picker.findViewById(R.id.list), 0).findViewById(R.id.bt_summit).performClick(); // the footer
+            assertFalse(picker.isFinishing());
+        }
+        TestServer.waitFor(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
     }
 
     @Test

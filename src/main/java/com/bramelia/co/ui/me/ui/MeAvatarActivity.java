@@ -183,6 +183,8 @@ public class MeAvatarActivity extends BaseActivity implements View.OnClickListen
         switch (view.getId()) {
             case R.id.bt_summit:
                 //实现修改头像的逻辑
+                // With no avatars loaded (still on the way, failed or empty) there is none to submit.
+                if (itemList == null || itemList.isEmpty()) break;
                 setHeadPortrait(itemList.get(pos));
                 break;
         }
