@@ -82,7 +82,9 @@ public class UpdatePopWindow extends PopupWindow implements View.OnClickListener
         // 设置弹出窗体的高
         this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         // 设置弹出窗体可点击
-        this.setFocusable(true);
+        // A mandatory update takes no focus, so the back key goes to the activity and does not
+        // dismiss it.
+        this.setFocusable(!packlist.getDatas().isMandatory());
         // PopupWindow needs a non-null background drawable for outside touches to dismiss it. The
         // one actually used is set below.
         this.setOutsideTouchable(true);

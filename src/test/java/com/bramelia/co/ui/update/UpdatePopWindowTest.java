@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowUiAutomation;
 
 import java.util.Arrays;
 
@@ -69,11 +73,16 @@ public class UpdatePopWindowTest {
     }
 
     @Test
-    public void mandatoryUpdateHasNoCloseIcon() throws Exception {
+    public void mandatoryUpdateHasNoCloseIconAndStaysOnTheBackKey() throws Exception {
         MainActivity main = start();
-        View view = new UpdatePopWindow(main, "{\"code\":200,\"datas\":{\"version\":\"2.0.0\",\"desc\":\"必须更新\",\"mandatory\":true}}")
-                .getContentView();
+        UpdatePopWindow popup = new UpdatePopWindow(main, "{\"code\":200,\"datas\":{\"version\":\"2.0.0\",\"desc\":\"必须更新\",\"mandatory\":true}}");
+        View view = popup.getContentView();
         assertEquals(View.GONE, view.findViewById(R.id.iv_update_close).getVisibility());
         assertEquals(View.VISIBLE, view.findViewById(R.id.bt_update).getVisibility());
+        popup.showAtLocation(main.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowUiAutomation.injectInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowUiAutomation.injectInputEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(popup.isShowing());
     }
 }
