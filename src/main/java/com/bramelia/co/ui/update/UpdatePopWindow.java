@@ -116,13 +116,12 @@ public class UpdatePopWindow extends PopupWindow implements View.OnClickListener
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // 适配 android 7.0
             Rect rect = new Rect();
-            anchor.getWindowVisibleDisplayFrame(rect);
+            anchor.getGlobalVisibleRect(rect);
             // The anchor's context must be an Activity, or this cast throws.
             Activity activity = (Activity) anchor.getContext();
             Rect rect1 = new Rect();
             activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect1);
-            // Decor view visible frame height minus the bottom of the anchor window's visible
-            // frame.
+            // Decor view visible frame height minus the anchor's visible bottom on screen.
             int h = rect1.height() - rect.bottom;
             setHeight(h);
         }

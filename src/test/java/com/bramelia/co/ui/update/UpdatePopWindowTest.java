@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowUiAutomation;
 
 import java.util.Arrays;
@@ -84,5 +85,15 @@ public class UpdatePopWindowTest {
         ShadowUiAutomation.injectInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ShadowUiAutomation.injectInputEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(popup.isShowing());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void dropDownReachesFromTheAnchorToTheScreenBottom() throws Exception {
+        MainActivity main = start();
+        View anchor = main.findViewById(R.id.main_container); // above the 50dp tab bar
+        UpdatePopWindow popup = new UpdatePopWindow(main, "{\"code\":200,\"datas\":{\"version\":\"2.0.0\",\"desc\":\"\"}}");
+        popup.showAsDropDown(anchor, 0, 0);
+        assertEquals(150, popup.getHeight());
     }
 }
