@@ -58,8 +58,10 @@ import com.umeng.socialize.shareboard.ShareBoardConfig;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -131,10 +133,9 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     private int time;
     private float density;
     /**
-     * This is the id of the last overlay ad reported by updateUIText. "0" is the starting value
-     * before any report.
+     * These are the ids of the overlay ads reported by updateUIText, each reported once.
      */
-    private String avid = "0";
+    private Set<String> avids = new HashSet<>();
     private Timer mTimer;
     private TimerTask mTimerTask;
 
@@ -1110,20 +1111,19 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                                     .override((int) (itemListad.get(i).getWidth() * density), (int) (itemListad.get(i).getHeight() * density))
                                     .into(iv_video_header_ad_2);
 
-                            // An ad is reported only when its id differs from avid. avid holds
-                            // only the single most recently reported id, shared across the left,
-                            // center and right slots. An ad that stays on screen is therefore
-                            // reported once, not on every tick.
-                            if (!avid.equals(itemListad.get(i).getId())) {
+                            // An ad is reported only when its id is not in avids yet, whichever
+                            // slot it shows in. An ad that stays on screen is therefore reported
+                            // once, not on every tick.
+                            if (!avids.contains(itemListad.get(i).getId())) {
                                 Map<String, String> postParames = new HashMap<String, String>();
                                 postParames.put("articleId", id);
                                 postParames.put("advid", itemListad.get(i).getId());
                                 postParames.put("pageName", "VideoDetailActivity");
                                 postParames.put("carrierName", CommonUtils.getOperator(VideoDetailActivity.this));
 
-                                // avid is set before the report call, so the same ad is not
+                                // The id is added before the report call, so the same ad is not
                                 // reported again on the next tick.
-                                avid = itemListad.get(i).getId();
+                                avids.add(itemListad.get(i).getId());
                                 RouteUtils.adPlaylog(VideoDetailActivity.this, postParames);//上报广告
 
                             }
@@ -1140,13 +1140,13 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                                     .override((int) (itemListad.get(i).getWidth() * density), (int) (itemListad.get(i).getHeight() * density))
                                     .into(iv_video_header_ad_1);
 
-                            if (!avid.equals(itemListad.get(i).getId())) {
+                            if (!avids.contains(itemListad.get(i).getId())) {
                                 Map<String, String> postParames = new HashMap<String, String>();
                                 postParames.put("articleId", id);
                                 postParames.put("advid", itemListad.get(i).getId());
                                 postParames.put("pageName", "VideoDetailActivity");
                                 postParames.put("carrierName", CommonUtils.getOperator(VideoDetailActivity.this));
-                                avid = itemListad.get(i).getId();
+                                avids.add(itemListad.get(i).getId());
                                 RouteUtils.adPlaylog(VideoDetailActivity.this, postParames);//上报广告
 
                             }
@@ -1163,13 +1163,13 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                                     .override((int) (itemListad.get(i).getWidth() * density), (int) (itemListad.get(i).getHeight() * density))
                                     .into(iv_video_header_ad_3);
 
-                            if (!avid.equals(itemListad.get(i).getId())) {
+                            if (!avids.contains(itemListad.get(i).getId())) {
                                 Map<String, String> postParames = new HashMap<String, String>();
                                 postParames.put("articleId", id);
                                 postParames.put("advid", itemListad.get(i).getId());
                                 postParames.put("pageName", "VideoDetailActivity");
                                 postParames.put("carrierName", CommonUtils.getOperator(VideoDetailActivity.this));
-                                avid = itemListad.get(i).getId();
+                                avids.add(itemListad.get(i).getId());
                                 RouteUtils.adPlaylog(VideoDetailActivity.this, postParames);//上报广告
 
                             }

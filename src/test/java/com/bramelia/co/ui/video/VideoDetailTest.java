@@ -19,9 +19,12 @@ import android.widget.TextView;
 import com.aliyun.vodplayerview.widget.AliyunVodPlayerView;
 import com.bramelia.co.R;
 import com.bramelia.co.TestServer;
+import com.bramelia.co.okhttp.OkHttpUtils;
 import com.bramelia.co.ui.login.RegisterActivity;
 import com.bramelia.co.utils.NetConfig;
 import com.bramelia.co.utils.SharepUtils;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -159,6 +163,20 @@ public class VideoDetailTest {
                 && plays("106", "a7") == a7 + 1);
         assertEquals(View.GONE, centre.getVisibility());
         assertEquals(a6 + 1, plays("106", "a6"));
+    }
+
+    @Test
+    public void overlayAdsShowingTogetherInTwoSlotsAreEachLoggedOnce() throws Exception {
+        long a6 = plays("107", "a6"), a7 = plays("107", "a7");
+        VideoDetailActivity page = open(VideoDetailActivity.class, "107").get();
+        Field ads = VideoDetailActivity.class.getDeclaredField("itemListad"); // as the answer would give them
+        ads.setAccessible(true);
+        ads.set(page, new Gson().fromJson("[{id:a6,position:center,startTime:0,endTime:99,imgs:[x]},"
+                + "{id:a7,position:left,startTime:0,endTime:99,imgs:[x]}]", new TypeToken<List<VideoDetailBean.DatasBean.AdPositionBean.VideoAdBean>>() {}.getType()));
+        for (int tick = 0; tick < 3; tick++) page.updateUIText(1);
+        TestServer.waitFor(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        assertEquals(a6 + 1, plays("107", "a6"));
+        assertEquals(a7 + 1, plays("107", "a7"));
     }
 
     @Test
