@@ -1091,7 +1091,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
      * Shows, hides and reports the overlay ads for the current playback second. Only type 1 does
      * anything. Each ad's window is inclusive at both ends: with startTime 10 and endTime 20, it
      * shows for every second from 10 to 20. Before its start an ad's slot is left untouched, and
-     * once time passes its end the slot is hidden.
+     * once time passes its end the slot is hidden, unless another ad shows in it this second.
      */
     public void updateUIText(int type) {
         if (type == 1) {
@@ -1102,10 +1102,12 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             // Any exception ends this tick silently. Before the detail response arrives itemListad
             // is still null, so early ticks end here and do nothing.
             try {
+                Set<String> shown = new HashSet<>();
                 for (int i = 0; i < itemListad.size(); i++) {
                     if ("center".equals(itemListad.get(i).getPosition())) {
                         if (time >= itemListad.get(i).getStartTime() && time <= itemListad.get(i).getEndTime()) {
                             re_header_ad_2.setVisibility(View.VISIBLE);
+                            shown.add(itemListad.get(i).getPosition());
                             GlideApp.with(this)
                                     .load(itemListad.get(i).getImgs().get(0))
                                     .override((int) (itemListad.get(i).getWidth() * density), (int) (itemListad.get(i).getHeight() * density))
@@ -1127,7 +1129,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                                 RouteUtils.adPlaylog(VideoDetailActivity.this, postParames);//上报广告
 
                             }
-                        } else if (time > itemListad.get(i).getEndTime()) {
+                        } else if (time > itemListad.get(i).getEndTime() && !shown.contains(itemListad.get(i).getPosition())) {
 
                             re_header_ad_2.setVisibility(View.GONE);
                         }
@@ -1135,6 +1137,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                         //左边广告
                         if (time >= itemListad.get(i).getStartTime() && time <= itemListad.get(i).getEndTime()) {
                             re_header_ad_1.setVisibility(View.VISIBLE);
+                            shown.add(itemListad.get(i).getPosition());
                             GlideApp.with(this)
                                     .load(itemListad.get(i).getImgs().get(0))
                                     .override((int) (itemListad.get(i).getWidth() * density), (int) (itemListad.get(i).getHeight() * density))
@@ -1152,12 +1155,13 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                             }
 
 
-                        } else if (time > itemListad.get(i).getEndTime()) {
+                        } else if (time > itemListad.get(i).getEndTime() && !shown.contains(itemListad.get(i).getPosition())) {
                             re_header_ad_1.setVisibility(View.GONE);
                         }
                     } else if ("right".equals(itemListad.get(i).getPosition())) {
                         if (time >= itemListad.get(i).getStartTime() && time <= itemListad.get(i).getEndTime()) {
                             re_header_ad_3.setVisibility(View.VISIBLE);
+                            shown.add(itemListad.get(i).getPosition());
                             GlideApp.with(this)
                                     .load(itemListad.get(i).getImgs().get(0))
                                     .override((int) (itemListad.get(i).getWidth() * density), (int) (itemListad.get(i).getHeight() * density))
@@ -1174,7 +1178,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
                             }
 
-                        } else if (time > itemListad.get(i).getEndTime()) {
+                        } else if (time > itemListad.get(i).getEndTime() && !shown.contains(itemListad.get(i).getPosition())) {
 
                             re_header_ad_3.setVisibility(View.GONE);
                         }
