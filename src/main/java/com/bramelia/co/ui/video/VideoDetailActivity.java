@@ -296,7 +296,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             tv_video_sc.setText("收藏");
             is_sc = false;
         }
-        // onPause cancelled the ad poll, so it is restarted here.
+        // onStop cancelled the ad poll, so it is restarted here.
         timeUtils(1);
         // AutoPlay is true only after a logged-out user tapped favourite and was sent to the login
         // screen. On return, the favourite request is sent without a second tap.
@@ -459,11 +459,6 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onPause() {
         super.onPause();
-        // The ad poll stops while the page is not in front. onRestart starts it again.
-        if (mTimer != null) {
-            mTimer.cancel();
-            mTimer = null;
-        }
         if (mAliyunVodPlayerView != null) {
             mAliyunVodPlayerView.onStop();
         }
@@ -494,6 +489,11 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onStop() {
         super.onStop();
+        // The ad poll stops while the page is hidden. onRestart starts it again.
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
         if (mAliyunVodPlayerView != null) {
             mAliyunVodPlayerView.onStop();
         }
@@ -1060,7 +1060,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
      * Restarts the once-per-second poll that drives the in-player ad overlays. Any running Timer
      * is cancelled first, so only one poll ever runs however often this is called (onPrepared and
      * onRestart both call it). The first tick runs at once (delay 0) and then every 1000 ms until
-     * onPause or onDestroy cancels it.
+     * onStop or onDestroy cancels it.
      */
     public void timeUtils(int type) {
         if (mTimer != null) {
