@@ -452,7 +452,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         }
         // The onPageStart here and the onPageEnd in onPause must use the same page name so the
         // analytics start and end calls pair up.
-        MobclickAgent.onPageStart("设置页面");
+        MobclickAgent.onPageStart("视频详情页面");
         MobclickAgent.onResume(this);
     }
 
@@ -462,7 +462,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         if (mAliyunVodPlayerView != null) {
             mAliyunVodPlayerView.onStop();
         }
-        MobclickAgent.onPageEnd("设置页面");
+        MobclickAgent.onPageEnd("视频详情页面");
         MobclickAgent.onPause(this);
     }
 

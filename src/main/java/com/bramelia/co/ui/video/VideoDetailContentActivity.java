@@ -279,14 +279,14 @@ public class VideoDetailContentActivity extends BaseActivity implements View.OnC
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart("设置页面");
+        MobclickAgent.onPageStart("视频详情内容页面");
         MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("设置页面");
+        MobclickAgent.onPageEnd("视频详情内容页面");
         MobclickAgent.onPause(this);
     }
 
