@@ -293,6 +293,9 @@ public class VideoDetailContentActivity extends BaseActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The WebView is taken off the page and destroyed, so it keeps no renderer or activity alive.
+        mViewParent.removeView(mWebView);
+        mWebView.destroy();
     }
 
     @Override
