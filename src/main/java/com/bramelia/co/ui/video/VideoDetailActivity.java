@@ -43,6 +43,7 @@ import com.bramelia.co.utils.GlideImageLoader;
 import com.bramelia.co.utils.GlideRoundedCorners;
 import com.bramelia.co.utils.NetConfig;
 import com.bramelia.co.utils.SharepUtils;
+import com.bramelia.co.utils.ToastUtil;
 import com.stay4it.banner.Banner;
 import com.stay4it.banner.Transformer;
 import com.stay4it.banner.listener.OnBannerListener;
@@ -708,7 +709,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     /**
      * Loads the article, ads and recommendations for id. The page is filled only when code is 200
      * and datas is non-null. Any other code, a missing datas, or a network error leaves the page
-     * without its header.
+     * without its header; a network error also says so in a toast.
      */
     public void getVideoDetail() {
         Map<String, String> postParames = new HashMap<String, String>();
@@ -722,6 +723,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                ToastUtil.showShort(getApplicationContext(), "网络异常，请稍后再试");
             }
 
             @Override

@@ -41,6 +41,7 @@ import com.bramelia.co.utils.GlideImageLoader;
 import com.bramelia.co.utils.GlideRoundedCorners;
 import com.bramelia.co.utils.NetConfig;
 import com.bramelia.co.utils.SharepUtils;
+import com.bramelia.co.utils.ToastUtil;
 import com.stay4it.banner.Banner;
 import com.stay4it.banner.Transformer;
 import com.stay4it.banner.listener.OnBannerListener;
@@ -411,7 +412,7 @@ public class VideoDetailContentActivity extends BaseActivity implements View.OnC
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        ToastUtil.showShort(getApplicationContext(), "网络异常，请稍后再试");
                     }
 
                     @Override
