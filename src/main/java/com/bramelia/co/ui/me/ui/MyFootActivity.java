@@ -203,7 +203,7 @@ public class MyFootActivity extends BaseActivity implements View.OnClickListener
                     Gson gson = new Gson();
                     MyFootBean lepackages=gson.fromJson(response,  MyFootBean.class);
                     // Only code 200 changes the page. Any other code leaves both the list and the
-                    // empty view as they are.
+                    // empty view as they are and only ends the refresh, as onError does.
                     if(lepackages.getCode()==200){
                         itemList = new ArrayList<>();
                         itemList = lepackages.getDatas().getFootArticles();
@@ -222,6 +222,8 @@ public class MyFootActivity extends BaseActivity implements View.OnClickListener
                             mEmptyView.setVisibility(View.VISIBLE);
                         }
                         mRecyclerView.refreshComplete(itemCount);
+                    } else {
+                        mRecyclerView.refreshComplete(10);
                     }
                 }
             });
