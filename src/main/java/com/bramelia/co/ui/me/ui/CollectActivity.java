@@ -194,7 +194,8 @@ public class CollectActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response, int id) {
                         CollectBean mInfo= new Gson().fromJson(response, CollectBean.class);
-                        // Only a 200 code changes the list or the empty view.
+                        // Only a 200 code changes the list or the empty view; any other only ends
+                        // the refresh, as onError does.
                         if (mInfo.getCode() == 200){
                             // The fresh ArrayList is replaced at once by the parsed list. itemList
                             // is the list onDel indexes into.
@@ -213,6 +214,8 @@ public class CollectActivity extends BaseActivity {
                                 mEmptyView.setVisibility(View.VISIBLE);
                             }
                             mRecyclerView.refreshComplete(dataSize);
+                        } else {
+                            mRecyclerView.refreshComplete(10);
                         }
                     }
                 });
