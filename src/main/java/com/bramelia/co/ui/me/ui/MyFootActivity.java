@@ -25,6 +25,7 @@ import com.bramelia.co.ui.me.adapter.MainFootAdapter;
 import com.bramelia.co.ui.me.bean.MyFootBean;
 import com.bramelia.co.utils.NetConfig;
 import com.bramelia.co.utils.SharepUtils;
+import com.bramelia.co.utils.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -250,12 +251,14 @@ public class MyFootActivity extends BaseActivity implements View.OnClickListener
                 public void onResponse(String response, int id) {
                     Gson gson = new Gson();
                     // The reply does not change the list, since the row was already removed
-                    // locally.
+                    // locally; a refused delete shows the server's message.
                     GsonResultok mesbean=gson.fromJson(response,  GsonResultok.class);
                     int code=mesbean.getCode();
+                    if (code != 200) ToastUtil.showShort(getApplicationContext(), mesbean.getMsg());
                 }
                 @Override
                 public void onError(Call call, Exception e, int i) {
+                    ToastUtil.showShort(getApplicationContext(), "网络异常，请稍后再试");
                 }
             });
 
