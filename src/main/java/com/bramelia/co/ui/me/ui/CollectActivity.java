@@ -26,6 +26,7 @@ import com.bramelia.co.ui.video.VideoDetailActivity;
 import com.bramelia.co.utils.CommonUtils;
 import com.bramelia.co.utils.NetConfig;
 import com.bramelia.co.utils.SharepUtils;
+import com.bramelia.co.utils.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -223,7 +224,7 @@ public class CollectActivity extends BaseActivity {
 
     /**
      * Deletes one collected item at <userId>/collection/<ids>. Neither the error nor the response
-     * changes the UI; the local row is already gone.
+     * changes the list, as the local row is already gone; a failure shows a message.
      */
     public void getDeleteCollectActicles(String ids){
         Map<String, String> headers=new HashMap<>();
@@ -238,13 +239,13 @@ public class CollectActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        ToastUtil.showShort(getApplicationContext(), "网络异常，请稍后再试");
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         GsonResultok jsonInfo= new Gson().fromJson(response, GsonResultok.class);
-                        jsonInfo.getCode();
+                        if (jsonInfo.getCode() != 200) ToastUtil.showShort(getApplicationContext(), jsonInfo.getMsg());
                     }
                 });
     }
