@@ -162,6 +162,7 @@ public class RouteUtils {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
+                        SharepUtils.setShDataList(context, "ad_error", dataList);
                     }
 
                     @Override
@@ -229,6 +230,7 @@ public class RouteUtils {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
+                        SharepUtils.setShDataList(context, "ad_play_error", dataList);
                     }
 
                     @Override
