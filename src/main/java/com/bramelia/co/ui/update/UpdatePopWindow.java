@@ -82,7 +82,9 @@ public class UpdatePopWindow extends PopupWindow implements View.OnClickListener
         // 设置弹出窗体的高
         this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         // 设置弹出窗体可点击
-        this.setFocusable(true);
+        // A mandatory update takes no focus, so the back key goes to the activity and does not
+        // dismiss it.
+        this.setFocusable(!packlist.getDatas().isMandatory());
         // PopupWindow needs a non-null background drawable for outside touches to dismiss it. The
         // one actually used is set below.
         this.setOutsideTouchable(true);
@@ -114,13 +116,12 @@ public class UpdatePopWindow extends PopupWindow implements View.OnClickListener
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // 适配 android 7.0
             Rect rect = new Rect();
-            anchor.getWindowVisibleDisplayFrame(rect);
+            anchor.getGlobalVisibleRect(rect);
             // The anchor's context must be an Activity, or this cast throws.
             Activity activity = (Activity) anchor.getContext();
             Rect rect1 = new Rect();
             activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect1);
-            // Decor view visible frame height minus the bottom of the anchor window's visible
-            // frame.
+            // Decor view visible frame height minus the anchor's visible bottom on screen.
             int h = rect1.height() - rect.bottom;
             setHeight(h);
         }

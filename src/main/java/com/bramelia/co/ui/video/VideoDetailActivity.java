@@ -43,6 +43,7 @@ import com.bramelia.co.utils.GlideImageLoader;
 import com.bramelia.co.utils.GlideRoundedCorners;
 import com.bramelia.co.utils.NetConfig;
 import com.bramelia.co.utils.SharepUtils;
+import com.bramelia.co.utils.ToastUtil;
 import com.stay4it.banner.Banner;
 import com.stay4it.banner.Transformer;
 import com.stay4it.banner.listener.OnBannerListener;
@@ -58,8 +59,10 @@ import com.umeng.socialize.shareboard.ShareBoardConfig;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -131,10 +134,9 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     private int time;
     private float density;
     /**
-     * This is the id of the last overlay ad reported by updateUIText. "0" is the starting value
-     * before any report.
+     * These are the ids of the overlay ads reported by updateUIText, each reported once.
      */
-    private String avid = "0";
+    private Set<String> avids = new HashSet<>();
     private Timer mTimer;
     private TimerTask mTimerTask;
 
@@ -295,7 +297,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             tv_video_sc.setText("收藏");
             is_sc = false;
         }
-        // onPause cancelled the ad poll, so it is restarted here.
+        // onStop cancelled the ad poll, so it is restarted here.
         timeUtils(1);
         // AutoPlay is true only after a logged-out user tapped favourite and was sent to the login
         // screen. On return, the favourite request is sent without a second tap.
@@ -451,22 +453,17 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         }
         // The onPageStart here and the onPageEnd in onPause must use the same page name so the
         // analytics start and end calls pair up.
-        MobclickAgent.onPageStart("设置页面");
+        MobclickAgent.onPageStart("视频详情页面");
         MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // The ad poll stops while the page is not in front. onRestart starts it again.
-        if (mTimer != null) {
-            mTimer.cancel();
-            mTimer = null;
-        }
         if (mAliyunVodPlayerView != null) {
             mAliyunVodPlayerView.onStop();
         }
-        MobclickAgent.onPageEnd("设置页面");
+        MobclickAgent.onPageEnd("视频详情页面");
         MobclickAgent.onPause(this);
     }
 
@@ -493,6 +490,11 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onStop() {
         super.onStop();
+        // The ad poll stops while the page is hidden. onRestart starts it again.
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
         if (mAliyunVodPlayerView != null) {
             mAliyunVodPlayerView.onStop();
         }
@@ -707,7 +709,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     /**
      * Loads the article, ads and recommendations for id. The page is filled only when code is 200
      * and datas is non-null. Any other code, a missing datas, or a network error leaves the page
-     * without its header.
+     * without its header; a network error also says so in a toast.
      */
     public void getVideoDetail() {
         Map<String, String> postParames = new HashMap<String, String>();
@@ -721,6 +723,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                ToastUtil.showShort(getApplicationContext(), "网络异常，请稍后再试");
             }
 
             @Override
@@ -1059,7 +1062,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
      * Restarts the once-per-second poll that drives the in-player ad overlays. Any running Timer
      * is cancelled first, so only one poll ever runs however often this is called (onPrepared and
      * onRestart both call it). The first tick runs at once (delay 0) and then every 1000 ms until
-     * onPause or onDestroy cancels it.
+     * onStop or onDestroy cancels it.
      */
     public void timeUtils(int type) {
         if (mTimer != null) {
@@ -1090,7 +1093,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
      * Shows, hides and reports the overlay ads for the current playback second. Only type 1 does
      * anything. Each ad's window is inclusive at both ends: with startTime 10 and endTime 20, it
      * shows for every second from 10 to 20. Before its start an ad's slot is left untouched, and
-     * once time passes its end the slot is hidden.
+     * once time passes its end the slot is hidden, unless another ad shows in it this second.
      */
     public void updateUIText(int type) {
         if (type == 1) {
@@ -1101,33 +1104,34 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             // Any exception ends this tick silently. Before the detail response arrives itemListad
             // is still null, so early ticks end here and do nothing.
             try {
+                Set<String> shown = new HashSet<>();
                 for (int i = 0; i < itemListad.size(); i++) {
                     if ("center".equals(itemListad.get(i).getPosition())) {
                         if (time >= itemListad.get(i).getStartTime() && time <= itemListad.get(i).getEndTime()) {
                             re_header_ad_2.setVisibility(View.VISIBLE);
+                            shown.add(itemListad.get(i).getPosition());
                             GlideApp.with(this)
                                     .load(itemListad.get(i).getImgs().get(0))
                                     .override((int) (itemListad.get(i).getWidth() * density), (int) (itemListad.get(i).getHeight() * density))
                                     .into(iv_video_header_ad_2);
 
-                            // An ad is reported only when its id differs from avid. avid holds
-                            // only the single most recently reported id, shared across the left,
-                            // center and right slots. An ad that stays on screen is therefore
-                            // reported once, not on every tick.
-                            if (!avid.equals(itemListad.get(i).getId())) {
+                            // An ad is reported only when its id is not in avids yet, whichever
+                            // slot it shows in. An ad that stays on screen is therefore reported
+                            // once, not on every tick.
+                            if (!avids.contains(itemListad.get(i).getId())) {
                                 Map<String, String> postParames = new HashMap<String, String>();
                                 postParames.put("articleId", id);
                                 postParames.put("advid", itemListad.get(i).getId());
                                 postParames.put("pageName", "VideoDetailActivity");
                                 postParames.put("carrierName", CommonUtils.getOperator(VideoDetailActivity.this));
 
-                                // avid is set before the report call, so the same ad is not
+                                // The id is added before the report call, so the same ad is not
                                 // reported again on the next tick.
-                                avid = itemListad.get(i).getId();
+                                avids.add(itemListad.get(i).getId());
                                 RouteUtils.adPlaylog(VideoDetailActivity.this, postParames);//上报广告
 
                             }
-                        } else if (time > itemListad.get(i).getEndTime()) {
+                        } else if (time > itemListad.get(i).getEndTime() && !shown.contains(itemListad.get(i).getPosition())) {
 
                             re_header_ad_2.setVisibility(View.GONE);
                         }
@@ -1135,46 +1139,48 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                         //左边广告
                         if (time >= itemListad.get(i).getStartTime() && time <= itemListad.get(i).getEndTime()) {
                             re_header_ad_1.setVisibility(View.VISIBLE);
+                            shown.add(itemListad.get(i).getPosition());
                             GlideApp.with(this)
                                     .load(itemListad.get(i).getImgs().get(0))
                                     .override((int) (itemListad.get(i).getWidth() * density), (int) (itemListad.get(i).getHeight() * density))
                                     .into(iv_video_header_ad_1);
 
-                            if (!avid.equals(itemListad.get(i).getId())) {
+                            if (!avids.contains(itemListad.get(i).getId())) {
                                 Map<String, String> postParames = new HashMap<String, String>();
                                 postParames.put("articleId", id);
                                 postParames.put("advid", itemListad.get(i).getId());
                                 postParames.put("pageName", "VideoDetailActivity");
                                 postParames.put("carrierName", CommonUtils.getOperator(VideoDetailActivity.this));
-                                avid = itemListad.get(i).getId();
+                                avids.add(itemListad.get(i).getId());
                                 RouteUtils.adPlaylog(VideoDetailActivity.this, postParames);//上报广告
 
                             }
 
 
-                        } else if (time > itemListad.get(i).getEndTime()) {
+                        } else if (time > itemListad.get(i).getEndTime() && !shown.contains(itemListad.get(i).getPosition())) {
                             re_header_ad_1.setVisibility(View.GONE);
                         }
                     } else if ("right".equals(itemListad.get(i).getPosition())) {
                         if (time >= itemListad.get(i).getStartTime() && time <= itemListad.get(i).getEndTime()) {
                             re_header_ad_3.setVisibility(View.VISIBLE);
+                            shown.add(itemListad.get(i).getPosition());
                             GlideApp.with(this)
                                     .load(itemListad.get(i).getImgs().get(0))
                                     .override((int) (itemListad.get(i).getWidth() * density), (int) (itemListad.get(i).getHeight() * density))
                                     .into(iv_video_header_ad_3);
 
-                            if (!avid.equals(itemListad.get(i).getId())) {
+                            if (!avids.contains(itemListad.get(i).getId())) {
                                 Map<String, String> postParames = new HashMap<String, String>();
                                 postParames.put("articleId", id);
                                 postParames.put("advid", itemListad.get(i).getId());
                                 postParames.put("pageName", "VideoDetailActivity");
                                 postParames.put("carrierName", CommonUtils.getOperator(VideoDetailActivity.this));
-                                avid = itemListad.get(i).getId();
+                                avids.add(itemListad.get(i).getId());
                                 RouteUtils.adPlaylog(VideoDetailActivity.this, postParames);//上报广告
 
                             }
 
-                        } else if (time > itemListad.get(i).getEndTime()) {
+                        } else if (time > itemListad.get(i).getEndTime() && !shown.contains(itemListad.get(i).getPosition())) {
 
                             re_header_ad_3.setVisibility(View.GONE);
                         }

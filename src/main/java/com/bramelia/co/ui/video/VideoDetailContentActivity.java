@@ -41,6 +41,7 @@ import com.bramelia.co.utils.GlideImageLoader;
 import com.bramelia.co.utils.GlideRoundedCorners;
 import com.bramelia.co.utils.NetConfig;
 import com.bramelia.co.utils.SharepUtils;
+import com.bramelia.co.utils.ToastUtil;
 import com.stay4it.banner.Banner;
 import com.stay4it.banner.Transformer;
 import com.stay4it.banner.listener.OnBannerListener;
@@ -279,20 +280,23 @@ public class VideoDetailContentActivity extends BaseActivity implements View.OnC
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart("设置页面");
+        MobclickAgent.onPageStart("视频详情内容页面");
         MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("设置页面");
+        MobclickAgent.onPageEnd("视频详情内容页面");
         MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The WebView is taken off the page and destroyed, so it keeps no renderer or activity alive.
+        mViewParent.removeView(mWebView);
+        mWebView.destroy();
     }
 
     @Override
@@ -408,7 +412,7 @@ public class VideoDetailContentActivity extends BaseActivity implements View.OnC
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        ToastUtil.showShort(getApplicationContext(), "网络异常，请稍后再试");
                     }
 
                     @Override

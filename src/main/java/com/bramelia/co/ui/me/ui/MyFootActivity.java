@@ -25,6 +25,7 @@ import com.bramelia.co.ui.me.adapter.MainFootAdapter;
 import com.bramelia.co.ui.me.bean.MyFootBean;
 import com.bramelia.co.utils.NetConfig;
 import com.bramelia.co.utils.SharepUtils;
+import com.bramelia.co.utils.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -203,7 +204,7 @@ public class MyFootActivity extends BaseActivity implements View.OnClickListener
                     Gson gson = new Gson();
                     MyFootBean lepackages=gson.fromJson(response,  MyFootBean.class);
                     // Only code 200 changes the page. Any other code leaves both the list and the
-                    // empty view as they are.
+                    // empty view as they are and only ends the refresh, as onError does.
                     if(lepackages.getCode()==200){
                         itemList = new ArrayList<>();
                         itemList = lepackages.getDatas().getFootArticles();
@@ -222,6 +223,8 @@ public class MyFootActivity extends BaseActivity implements View.OnClickListener
                             mEmptyView.setVisibility(View.VISIBLE);
                         }
                         mRecyclerView.refreshComplete(itemCount);
+                    } else {
+                        mRecyclerView.refreshComplete(10);
                     }
                 }
             });
@@ -248,12 +251,14 @@ public class MyFootActivity extends BaseActivity implements View.OnClickListener
                 public void onResponse(String response, int id) {
                     Gson gson = new Gson();
                     // The reply does not change the list, since the row was already removed
-                    // locally.
+                    // locally; a refused delete shows the server's message.
                     GsonResultok mesbean=gson.fromJson(response,  GsonResultok.class);
                     int code=mesbean.getCode();
+                    if (code != 200) ToastUtil.showShort(getApplicationContext(), mesbean.getMsg());
                 }
                 @Override
                 public void onError(Call call, Exception e, int i) {
+                    ToastUtil.showShort(getApplicationContext(), "网络异常，请稍后再试");
                 }
             });
 
