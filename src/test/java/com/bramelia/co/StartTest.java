@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bramelia.co.okhttp.OkHttpUtils;
 import com.bramelia.co.ui.classification.ClassificationFragment;
 import com.bramelia.co.ui.home.HomeFragment;
 import com.bramelia.co.ui.me.ui.MeFavActivity;
@@ -90,6 +91,7 @@ public class StartTest {
     @Test
     public void answersThatArriveAfterTheActivityIsGoneAreDropped() throws Exception {
         SharepUtils.setString_info(RuntimeEnvironment.getApplication(), "1", SharepUtils.USER_LOGIN_ONE);
+        TestServer.login(RuntimeEnvironment.getApplication());
         synchronized (TestServer.get()) {      // the server answers once the activity is gone
             ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
             controller.get().findViewById(R.id.tab_classification).performClick();
@@ -97,9 +99,7 @@ public class StartTest {
             shadowOf(Looper.getMainLooper()).idle();
             controller.pause().stop().destroy();
         }
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        TestServer.waitFor(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +15,6 @@ import com.bramelia.co.MainActivity;
 import com.bramelia.co.R;
 import com.bramelia.co.TestServer;
 import com.bramelia.co.mjb.WebViewActivity;
-import com.bramelia.co.okhttp.OkHttpUtils;
 import com.bramelia.co.ui.login.LoginPhoneActivity;
 import com.bramelia.co.ui.login.RegisterActivity;
 import com.bramelia.co.ui.me.ui.CollectActivity;
@@ -119,20 +117,5 @@ public class MeTabTest {
         assertEquals("旅行", text(main, R.id.tv_user_fav_1));
         assertEquals("搞笑", text(main, R.id.tv_user_fav_3));
         assertEquals(Arrays.asList("旅行", "科技", "搞笑"), SharepUtils.getShDataList(app, SharepUtils.USER_FAV_TAGS_LIST, String.class));
-    }
-
-    @Test
-    public void userAnswerAfterTheAppIsLeftIsDropped() throws Exception {
-        TestServer.login(app);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        TestServer.waitFor(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        synchronized (TestServer.get()) { // the user request is still on its way
-            controller.get().findViewById(R.id.tab_me).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            controller.get().finish();
-            controller.pause().stop().destroy();
-        }
-        TestServer.waitFor(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
