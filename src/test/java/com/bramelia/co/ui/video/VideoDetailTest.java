@@ -23,8 +23,6 @@ import com.bramelia.co.okhttp.OkHttpUtils;
 import com.bramelia.co.ui.login.RegisterActivity;
 import com.bramelia.co.utils.NetConfig;
 import com.bramelia.co.utils.SharepUtils;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +36,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -169,10 +166,9 @@ public class VideoDetailTest {
     public void overlayAdsShowingTogetherInTwoSlotsAreEachLoggedOnce() throws Exception {
         long a6 = plays("107", "a6"), a7 = plays("107", "a7");
         VideoDetailActivity page = open(VideoDetailActivity.class, "107").get();
-        Field ads = VideoDetailActivity.class.getDeclaredField("itemListad"); // as the answer would give them
-        ads.setAccessible(true);
-        ads.set(page, new Gson().fromJson("[{id:a6,position:center,startTime:0,endTime:99,imgs:[x]},"
-                + "{id:a7,position:left,startTime:0,endTime:99,imgs:[x]}]", new TypeToken<List<VideoDetailBean.DatasBean.AdPositionBean.VideoAdBean>>() {}.getType()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // a6: centre, 2-9 s; a7: left, 3-9 s
+        TestServer.waitFor(() -> page.findViewById(R.id.re_header_ad_1).getVisibility() == View.VISIBLE
+                && page.findViewById(R.id.re_header_ad_2).getVisibility() == View.VISIBLE);
         for (int tick = 0; tick < 3; tick++) page.updateUIText(1);
         TestServer.waitFor(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
         assertEquals(a6 + 1, plays("107", "a6"));
