@@ -12,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bramelia.co.okhttp.OkHttpUtils;
 import com.bramelia.co.ui.classification.ClassificationFragment;
 import com.bramelia.co.ui.home.HomeFragment;
 import com.bramelia.co.ui.me.ui.MeFavActivity;
@@ -99,7 +98,6 @@ public class StartTest {
             shadowOf(Looper.getMainLooper()).idle();
             controller.pause().stop().destroy();
         }
-        TestServer.waitFor(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestServer.waitForAnswers();
     }
 }

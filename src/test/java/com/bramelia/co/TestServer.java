@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.bramelia.co.okhttp.OkHttpUtils;
 import com.bramelia.co.ui.login.Bean.AuthLoginBean;
 import com.bramelia.co.utils.CommonUtils;
 import com.bramelia.co.utils.NetConfig;
@@ -58,6 +59,12 @@ public final class TestServer {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             Thread.sleep(10);
         }
+    }
+
+    /** Runs the main looper until every request of the app is answered and its answer handled. */
+    public static void waitForAnswers() throws Exception {
+        waitFor(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static final OkHttpClient HTTP = new OkHttpClient();

@@ -172,13 +172,11 @@ public class ClassificationTest {
             LRecyclerView list = pane("推荐");
             NetConfig.CATEGORY_MORE = "http://127.0.0.1:1/category/more";  // nothing listens there
             list.scrollBy(0, 100000);
-            Thread.sleep(300);
-            TestServer.waitFor(() -> true);
+            TestServer.waitForAnswers();
             NetConfig.CATEGORY_MORE = NetConfig.SMS_SEND;              // answers code 400
             list.scrollBy(0, -50);
             list.scrollBy(0, 100000);
-            Thread.sleep(300);
-            TestServer.waitFor(() -> true);
+            TestServer.waitForAnswers();
             NetConfig.CATEGORY_MORE = more;    // pagecount 1 still: the last two of the seven
             TestServer.waitFor(() -> {
                 list.scrollBy(0, -50);
@@ -238,8 +236,7 @@ public class ClassificationTest {
         try {
             NetConfig.CATEGORY_MORE = "http://127.0.0.1:1/category/more";  // nothing listens there
             rows.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-            Thread.sleep(300);
-            TestServer.waitFor(() -> true);
+            TestServer.waitForAnswers();
             NetConfig.CATEGORY_MORE = more + "?tags=推荐&fav=美食|旅行|科技|搞笑&x=";
             rows.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);          // pagecount 1
             TestServer.waitFor(() -> rows.getAdapter().getItemCount() == 6);

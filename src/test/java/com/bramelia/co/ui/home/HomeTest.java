@@ -209,8 +209,7 @@ public class HomeTest {
         for (int i = 0; i < 3; i++) {          // pagecount 1 is empty: the end, then no more
             list.scrollBy(0, -50);
             list.scrollBy(0, 100000);
-            Thread.sleep(300);
-            TestServer.waitFor(() -> true);
+            TestServer.waitForAnswers();
         }
         SharepUtils.setShDataList(main, SharepUtils.USER_FAV_TAGS_LIST, Arrays.asList("美食", "旅行"));
         controller.pause().resume();
@@ -228,8 +227,7 @@ public class HomeTest {
         try {
             NetConfig.INDEX_MORE = "http://127.0.0.1:1/index/more";   // nothing listens there
             list.scrollBy(0, 100000);
-            Thread.sleep(200);
-            TestServer.waitFor(() -> true);
+            TestServer.waitForAnswers();
             NetConfig.INDEX_MORE = more;       // pagecount 1 again, not 2
             TestServer.waitFor(() -> {
                 list.scrollBy(0, -50);

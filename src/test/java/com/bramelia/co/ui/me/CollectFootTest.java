@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.bramelia.co.R;
 import com.bramelia.co.TestServer;
-import com.bramelia.co.okhttp.OkHttpUtils;
 import com.bramelia.co.ui.me.ui.CollectActivity;
 import com.bramelia.co.ui.me.ui.MyFootActivity;
 import com.bramelia.co.ui.video.VideoDetailActivity;
@@ -83,7 +82,7 @@ public class CollectFootTest {
         assertEquals("101", detail.getStringExtra("id"));
 
         // the delete reached the server: opened again, the screen lists the one left
-        TestServer.waitFor(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        TestServer.waitForAnswers();
         final RecyclerView again = Robolectric.buildActivity(type).setup().get().findViewById(R.id.list);
         TestServer.waitFor(() -> again.getAdapter().getItemCount() > 0);
         assertEquals(1, again.getAdapter().getItemCount());

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.bramelia.co.R;
 import com.bramelia.co.TestServer;
-import com.bramelia.co.okhttp.OkHttpUtils;
 import com.bramelia.co.ui.me.ui.MeAvatarActivity;
 import com.bramelia.co.ui.me.ui.MeFavActivity;
 import com.bramelia.co.ui.me.ui.MeMainActivity;
@@ -87,7 +86,7 @@ public class ProfileTest {
             row(picker.findViewById(R.id.list), 0).findViewById(R.id.bt_summit).performClick(); // the footer
             assertFalse(picker.isFinishing());
         }
-        TestServer.waitFor(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        TestServer.waitForAnswers();
     }
 
     @Test

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.bramelia.co.MainActivity;
 import com.bramelia.co.R;
 import com.bramelia.co.TestServer;
-import com.bramelia.co.okhttp.OkHttpUtils;
 import com.bramelia.co.utils.SharepUtils;
 
 import org.junit.Before;
@@ -46,7 +45,7 @@ public class UpdatePopWindowTest {
     /** Starts the app and waits until the requests of its start (the update check among them) are answered. */
     private MainActivity start() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestServer.waitFor(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        TestServer.waitForAnswers();
         return main;
     }
 

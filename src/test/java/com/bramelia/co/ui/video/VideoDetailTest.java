@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.aliyun.vodplayerview.widget.AliyunVodPlayerView;
 import com.bramelia.co.R;
 import com.bramelia.co.TestServer;
-import com.bramelia.co.okhttp.OkHttpUtils;
 import com.bramelia.co.ui.login.RegisterActivity;
 import com.bramelia.co.utils.NetConfig;
 import com.bramelia.co.utils.SharepUtils;
@@ -170,7 +169,7 @@ public class VideoDetailTest {
         TestServer.waitFor(() -> page.findViewById(R.id.re_header_ad_1).getVisibility() == View.VISIBLE
                 && page.findViewById(R.id.re_header_ad_2).getVisibility() == View.VISIBLE);
         for (int tick = 0; tick < 3; tick++) page.updateUIText(1);
-        TestServer.waitFor(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        TestServer.waitForAnswers();
         assertEquals(a6 + 1, plays("107", "a6"));
         assertEquals(a7 + 1, plays("107", "a7"));
     }
