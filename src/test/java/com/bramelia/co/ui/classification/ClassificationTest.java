@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** 分类 tab: the category list and its right pane (job 8), and ClassificationAdapter (job 21). */
+/** 分类 tab: the category list and its right pane, and ClassificationAdapter. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassificationTest {
     private MainActivity main;

@@ -43,7 +43,7 @@ import java.util.Map;
 
 import apiserver.ApiServer;
 
-/** Home tab: tabs, feed, paging, video and ad taps, search (jobs 3–7). */
+/** Home tab: tabs, feed, paging, video and ad taps, search. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private ApiServer server;
