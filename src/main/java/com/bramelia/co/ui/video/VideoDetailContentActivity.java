@@ -47,7 +47,6 @@ import com.stay4it.banner.Transformer;
 import com.stay4it.banner.listener.OnBannerListener;
 import com.umeng.analytics.MobclickAgent;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,7 +55,6 @@ import okhttp3.Call;
 
 public class VideoDetailContentActivity extends BaseActivity implements View.OnClickListener {
 
-    private static final String TAG = "SettingActivity";
     //头部
     private TextView tv_vedio_title;
     private FrameLayout web_home_video_1;
@@ -438,8 +436,7 @@ public class VideoDetailContentActivity extends BaseActivity implements View.OnC
                             // parent is added again, so this branch must run at most once per
                             // activity.
                             mViewParent.addView(mWebView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
-                            List<VideoDetailBean.DatasBean.RecommendBean> recommend = new ArrayList<>();
-                            recommend = gsonResult.getDatas().getRecommend();
+                            List<VideoDetailBean.DatasBean.RecommendBean> recommend = gsonResult.getDatas().getRecommend();
 
                             // is_sc, the icon, the label and the "is_sc" value in SharepUtils are
                             // updated together in every branch here and in the collect and delete
