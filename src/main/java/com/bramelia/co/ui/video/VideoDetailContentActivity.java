@@ -76,7 +76,7 @@ public class VideoDetailContentActivity extends BaseActivity implements View.OnC
     private LRecyclerView mRecyclerView = null;
     private VideoDetailAdapter mDataAdapter = null;
     private WebView mWebView;
-    private Boolean AutoPlay = false;
+    private Boolean pendingCollect = false;
     private String id;
 
     private Boolean is_sc = false;
@@ -300,9 +300,9 @@ public class VideoDetailContentActivity extends BaseActivity implements View.OnC
     @Override
     protected void onStart() {
         super.onStart();
-        // AutoPlay is set only when the favourite button is tapped while logged out. Coming back
+        // pendingCollect is set only when the favourite button is tapped while logged out. Coming back
         // from RegisterActivity calls onStart again, so the pending favourite is posted here.
-        if (AutoPlay) {
+        if (pendingCollect) {
             getCollect();
         }
     }
@@ -340,9 +340,9 @@ public class VideoDetailContentActivity extends BaseActivity implements View.OnC
                         GsonResultok gsonResult = gson.fromJson(response, GsonResultok.class);
                         int code = gsonResult.getCode();
                         if (code == 200) {
-                            // Only a 200 clears AutoPlay. After a 401 it stays set, so every later
+                            // Only a 200 clears pendingCollect. After a 401 it stays set, so every later
                             // onStart posts the favourite again.
-                            AutoPlay = false;
+                            pendingCollect = false;
                             is_sc = true;
                             SharepUtils.setString_info(VideoDetailContentActivity.this, "1", "is_sc");
 
@@ -364,7 +364,7 @@ public class VideoDetailContentActivity extends BaseActivity implements View.OnC
         switch (view.getId()) {
             case R.id.li_video_sc:
                 // Taps while logged in toggle the favourite: is_sc true removes it, false adds it.
-                // Taps while logged out record the pending favourite in AutoPlay and open
+                // Taps while logged out record the pending favourite in pendingCollect and open
                 // RegisterActivity with isfinish "1".
                 if ("1".equals(SharepUtils.getString_info(VideoDetailContentActivity.this, "user_is_login"))) {
                     if (is_sc) {
@@ -373,7 +373,7 @@ public class VideoDetailContentActivity extends BaseActivity implements View.OnC
                         getCollect();
                     }
                 } else {
-                    AutoPlay = true;
+                    pendingCollect = true;
                     Intent intent = new Intent(VideoDetailContentActivity.this, RegisterActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("isfinish", "1");
