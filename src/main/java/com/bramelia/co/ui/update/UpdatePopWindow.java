@@ -32,8 +32,7 @@ public class UpdatePopWindow extends PopupWindow implements View.OnClickListener
     private TextView tv_update_version;
     private Button bt_update;
     private Activity context;
-    private SysVersionBean packlist;
-    private String updateinfo;
+    private SysVersionBean versionInfo;
     private final View view;
 
     public UpdatePopWindow(Activity context, String updateinfo) {
@@ -42,10 +41,9 @@ public class UpdatePopWindow extends PopupWindow implements View.OnClickListener
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = inflater.inflate(R.layout.layout_update_recylerview, null);
         this.context = context;
-        this.updateinfo = updateinfo;
         // Parsed once here, and initView reads it right after. If the JSON has no datas object,
         // Gson leaves getDatas() null and construction throws.
-        packlist = new Gson().fromJson(updateinfo, SysVersionBean.class);
+        versionInfo = new Gson().fromJson(updateinfo, SysVersionBean.class);
         initView();
         initPopWindow();
     }
@@ -57,11 +55,11 @@ public class UpdatePopWindow extends PopupWindow implements View.OnClickListener
         bt_update = view.findViewById(R.id.bt_update);
         iv_update_close.setOnClickListener(this);
         bt_update.setOnClickListener(this);
-        tv_update_update_content.setText(packlist.getDatas().getDesc());
-        tv_update_version.setText(packlist.getDatas().getVersion());
-        boolean ismast = packlist.getDatas().isMandatory();
+        tv_update_update_content.setText(versionInfo.getDatas().getDesc());
+        tv_update_version.setText(versionInfo.getDatas().getVersion());
+        boolean mandatory = versionInfo.getDatas().isMandatory();
         // Without the close icon, the update button is the only control left in the layout.
-        if (ismast) {
+        if (mandatory) {
             iv_update_close.setVisibility(View.GONE);
         }
 
@@ -84,7 +82,7 @@ public class UpdatePopWindow extends PopupWindow implements View.OnClickListener
         // 设置弹出窗体可点击
         // A mandatory update takes no focus, so the back key goes to the activity and does not
         // dismiss it.
-        this.setFocusable(!packlist.getDatas().isMandatory());
+        this.setFocusable(!versionInfo.getDatas().isMandatory());
         // PopupWindow needs a non-null background drawable for outside touches to dismiss it. The
         // one actually used is set below.
         this.setOutsideTouchable(true);
