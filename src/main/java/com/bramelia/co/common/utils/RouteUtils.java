@@ -30,7 +30,7 @@ public class RouteUtils {
         if (!CommonUtils.isFastClick()) {
             return;
         }
-        getFav(context, params);//点击埋点
+        adClickLog(context, params);//点击埋点
         if (url.contains("http")) {
             System.out.println("包含");
             Intent intent_web = new Intent(context, WebActivity.class);
@@ -116,7 +116,7 @@ public class RouteUtils {
     /**
      * 上报广告点击日志
      */
-    public static void getFav(final Context context, final Map<String, String> params) {
+    public static void adClickLog(final Context context, final Map<String, String> params) {
         final Map<String, String> map1 = new HashMap<String, String>();
         map1.put("userId", SharepUtils.getString_info(context, "user_login_userId"));
         map1.put("deviceId", CommonUtils.getDeviceId(context));
@@ -141,10 +141,10 @@ public class RouteUtils {
         dataList.add(map1);
         try {
             // 附带之前上报失败缓存的记录
-            List<Map> userFavList = SharepUtils.getShDataList(context, "ad_error", Map.class);
-            if (userFavList != null && userFavList.size() > 0) {
-                for (int i = 0; i < userFavList.size(); i++) {
-                    dataList.add(userFavList.get(i));
+            List<Map> failedLogs = SharepUtils.getShDataList(context, "ad_error", Map.class);
+            if (failedLogs != null && failedLogs.size() > 0) {
+                for (int i = 0; i < failedLogs.size(); i++) {
+                    dataList.add(failedLogs.get(i));
                 }
             }
         } catch (Exception e) {
@@ -209,10 +209,10 @@ public class RouteUtils {
         dataList.add(map1);
         try {
             // 附带之前上报失败缓存的记录
-            List<Map> userFavList = SharepUtils.getShDataList(context, "ad_play_error", Map.class);
-            if (userFavList != null && userFavList.size() > 0) {
-                for (int i = 0; i < userFavList.size(); i++) {
-                    dataList.add(userFavList.get(i));
+            List<Map> failedLogs = SharepUtils.getShDataList(context, "ad_play_error", Map.class);
+            if (failedLogs != null && failedLogs.size() > 0) {
+                for (int i = 0; i < failedLogs.size(); i++) {
+                    dataList.add(failedLogs.get(i));
                 }
             }
         } catch (Exception e) {
