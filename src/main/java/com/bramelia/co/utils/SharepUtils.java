@@ -14,8 +14,7 @@ import java.util.List;
 
 /**
  * Single values live in the "travel_info" preferences file and lists in "travel_info_list", so a
- * key written through one group of methods is not seen by the other. Mode 0 means private to the
- * app.
+ * key written through one group of methods is not seen by the other.
  */
 public class SharepUtils {
 
@@ -51,7 +50,7 @@ public class SharepUtils {
     public static void saveUserInfo(Context context, AuthLoginBean.DatasBean datas){
         // A null context is ignored silently, but a null datas or getUserInfo() still throws.
         if (context==null)return;
-        SharedPreferences.Editor editor= context.getSharedPreferences("travel_info", 0).edit();
+        SharedPreferences.Editor editor= context.getSharedPreferences("travel_info", Context.MODE_PRIVATE).edit();
         editor.putString(USER_LOGIN_TOKEN, datas.getToken());//保存用户token
         editor.putString(USER_LOGIN_USERID, datas.getUserInfo().getUserId());//保存登录用户ID
         editor.putString(USER_LOGIN_HEADADDRESS, datas.getUserInfo().getHeadAddress());//保存登录用户头像地址
@@ -69,7 +68,7 @@ public class SharepUtils {
         // Logout overwrites the keys with "" and false instead of removing them, so reads
         // afterwards get the same values as for a user who never logged in.
         if (context==null)return;
-        SharedPreferences.Editor editor= context.getSharedPreferences("travel_info", 0).edit();
+        SharedPreferences.Editor editor= context.getSharedPreferences("travel_info", Context.MODE_PRIVATE).edit();
         editor.putString(USER_LOGIN_TOKEN, "");//清空用户token
         editor.putString(USER_LOGIN_USERID, "");//清空登录用户ID
         editor.putString(USER_LOGIN_HEADADDRESS, "");//清空登录用户头像地址
@@ -86,7 +85,7 @@ public class SharepUtils {
      */
     public static void setString_info(Context context,String param,String type) {
         if (context==null)return;
-        SharedPreferences.Editor editor= context.getSharedPreferences("travel_info", 0).edit();
+        SharedPreferences.Editor editor= context.getSharedPreferences("travel_info", Context.MODE_PRIVATE).edit();
         editor.putString(type, param);
         editor.commit();
     }
@@ -97,7 +96,7 @@ public class SharepUtils {
     public static String getString_info(Context context,String type) {
         // This returns null only when context is null; a missing key yields "".
         if (context==null)return null;
-        SharedPreferences sp=context.getSharedPreferences("travel_info", 0);
+        SharedPreferences sp=context.getSharedPreferences("travel_info", Context.MODE_PRIVATE);
         return sp.getString(type, "");
     }
 
@@ -118,7 +117,7 @@ public class SharepUtils {
         Gson gson = new Gson();
         //转换成json数据，再保存
         String strJson = gson.toJson(datalist);
-        SharedPreferences.Editor editor= context.getSharedPreferences("travel_info_list", 0).edit();
+        SharedPreferences.Editor editor= context.getSharedPreferences("travel_info_list", Context.MODE_PRIVATE).edit();
         editor.putString(tag, strJson);
         editor.commit();
     }
@@ -132,7 +131,7 @@ public class SharepUtils {
     {
         // This stores "" rather than removing the key, and getShDataList reads "" back as an empty
         // list.
-        SharedPreferences.Editor editor= context.getSharedPreferences("travel_info_list", 0).edit();
+        SharedPreferences.Editor editor= context.getSharedPreferences("travel_info_list", Context.MODE_PRIVATE).edit();
         editor.putString(tag, "");
         editor.commit();
     }
@@ -145,7 +144,7 @@ public class SharepUtils {
     public   static  <T> List<T>  getShDataList(Context context,String tag, Class<T> cls) {
         if (context==null)return null;
         List<T> datalist=new ArrayList<T>();
-        SharedPreferences sp=context.getSharedPreferences("travel_info_list", 0);
+        SharedPreferences sp=context.getSharedPreferences("travel_info_list", Context.MODE_PRIVATE);
         String strJson = sp.getString(tag, "");
         // isNotEmptypro also rejects the literal "null", so a missing, cleared or "null" entry
         // returns an empty list without parsing.
