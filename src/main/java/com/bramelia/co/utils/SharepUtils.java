@@ -80,24 +80,24 @@ public class SharepUtils {
 
     /**
      * 保存参数
-     * @param param
-     * @param type
+     * @param value
+     * @param key
      */
-    public static void setString_info(Context context,String param,String type) {
+    public static void setString_info(Context context,String value,String key) {
         if (context==null)return;
         SharedPreferences.Editor editor= context.getSharedPreferences("travel_info", Context.MODE_PRIVATE).edit();
-        editor.putString(type, param);
+        editor.putString(key, value);
         editor.commit();
     }
     /**
      * 返回值(带默认)
-     * @param type
+     * @param key
      */
-    public static String getString_info(Context context,String type) {
+    public static String getString_info(Context context,String key) {
         // This returns null only when context is null; a missing key yields "".
         if (context==null)return null;
         SharedPreferences sp=context.getSharedPreferences("travel_info", Context.MODE_PRIVATE);
-        return sp.getString(type, "");
+        return sp.getString(key, "");
     }
 
 
