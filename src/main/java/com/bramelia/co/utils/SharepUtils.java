@@ -24,7 +24,7 @@ public class SharepUtils {
     public static final String USER_IS_LOGIN="user_is_login";                                //是否登录过
     public static final String USER_LOGIN_USERID="user_login_userId";                                 //登录用户ID
     public static final String USER_FAV_TAGS_LIST="user_fav_tags_list_1";                                 //用户喜好列表标签
-    public static final String USER_FAV_TAGS_lOCAL="user_fav_tags_local";                                 //用户喜好列表本地保存标签
+    public static final String USER_FAV_TAGS_LOCAL="user_fav_tags_local";                                 //用户喜好列表本地保存标签
     public static final String USER_LOGIN_HEADADDRESS="user_login_headAddress";                       //登录用户头像地址
     public static final String USER_LOGIN_USERNAME="user_login_userName";                      //登录用户name
     public static final String USER_LOGIN_TOKEN="user_login_Token";                                  //返回用户token
