@@ -23,7 +23,7 @@ public class WebActivity extends BaseActivity {
         setContentView(R.layout.activity_web);
         initToolbar("");
 
-        webView = (WebView) findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient());
