@@ -64,15 +64,15 @@ public class StringUtils {
     public static int calculatePlaces(String str){
         char[] chars = str.toCharArray();//记录传入参数的char数组
         int charsLength = chars.length;//获取数组最大边界
-        int flag = 0;//计数器
+        int count = 0;//计数器
         for (int i = 0; i < charsLength; i++) {
             if(chars[i] >= 0x0391 && chars[i] <= 0xFFE5) {//判断是否为汉字或全角字符
-                flag += 2;//累加两个计数
+                count += 2;//累加两个计数
             }else if(chars[i] >= 0x0000 && chars[i] <= 0x00FF) {//判断是否为字母、数字或半角字符
-                flag += 1;//累加一个计数
+                count += 1;//累加一个计数
             }
         }
-        return flag;//返回上述算法计算出来的字符长度数值
+        return count;//返回上述算法计算出来的字符长度数值
     }
 
     /**
