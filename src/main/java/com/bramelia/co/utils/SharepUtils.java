@@ -111,7 +111,7 @@ public class SharepUtils {
     {
         if (context==null)return;
         // A null or empty list leaves the previously stored list untouched, so this cannot clear a
-        // list; deleleShDataList does that.
+        // list; deleteShDataList does that.
         if( null ==datalist||datalist.size()<=0)
             return ;
         Gson gson = new Gson();
@@ -127,7 +127,7 @@ public class SharepUtils {
      *
      */
 
-    public   static void deleleShDataList(Context context,String tag)
+    public   static void deleteShDataList(Context context,String tag)
     {
         // This stores "" rather than removing the key, and getShDataList reads "" back as an empty
         // list.

@@ -171,7 +171,7 @@ public class RouteUtils {
                         try {
                             UserFavBean data = gson.fromJson(response, UserFavBean.class);
                             if (data.getCode() == 200) {
-                                SharepUtils.deleleShDataList(context, "ad_error");
+                                SharepUtils.deleteShDataList(context, "ad_error");
                             } else {
                                 SharepUtils.setShDataList(context, "ad_error", dataList);
                             }
@@ -239,7 +239,7 @@ public class RouteUtils {
                         try {
                             UserFavBean data = gson.fromJson(response, UserFavBean.class);
                             if (data.getCode() == 200) {
-                                SharepUtils.deleleShDataList(context, "ad_play_error");
+                                SharepUtils.deleteShDataList(context, "ad_play_error");
                             } else {
                                 SharepUtils.setShDataList(context, "ad_play_error", dataList);
                             }
