@@ -75,7 +75,7 @@ public class ClassificationRightFragment extends Fragment {
         // this fragment.
         info = (CategoryMainBean.DatasBean) getArguments().getSerializable("info");
         mEmptyView = view.findViewById(R.id.empty_view);
-        mRecyclerView = (LRecyclerView) view.findViewById(R.id.list);
+        mRecyclerView = view.findViewById(R.id.list);
         mDataAdapter = new ClassificationRightAdapter(getActivity());
         mLRecyclerViewAdapter = new LRecyclerViewAdapter(mDataAdapter);
         GridLayoutManager gridLayoutManager=new GridLayoutManager(getActivity(), 2);
@@ -95,11 +95,11 @@ public class ClassificationRightFragment extends Fragment {
         ViewGroup.LayoutParams params = liHomeVier.getLayoutParams();
         float density = getResources().getDisplayMetrics().density;
         // Converts 60dp to pixels, rounded to nearest; at density 3.0 this is (int) 180.5 = 180.
-        int v67 = (int) (60 * density + 0.5);
+        int margin = (int) (60 * density + 0.5);
         // The header is 87.5% of screen width minus 60dp, with height at 0.33 of that. A 1080px
         // screen at density 3 gives 765 wide and 252 high.
-        params.height = (int) ((CommonUtils.getMobileWidth(getActivity()) * 0.875 - v67) * 0.33);
-        params.width= (int) (CommonUtils.getMobileWidth(getActivity()) * 0.875-v67);
+        params.height = (int) ((CommonUtils.getMobileWidth(getActivity()) * 0.875 - margin) * 0.33);
+        params.width= (int) (CommonUtils.getMobileWidth(getActivity()) * 0.875-margin);
         liHomeVier.setLayoutParams(params);
 
         mLRecyclerViewAdapter.addHeaderView(headView);
@@ -151,7 +151,6 @@ public class ClassificationRightFragment extends Fragment {
             public void onResponse(String response, int id) {
                 CategoryListBean  categoryListBean=new Gson().fromJson(response,CategoryListBean.class);
                 int coded= categoryListBean.getCode();
-                CategoryListBean.DatasBean b=new CategoryListBean.DatasBean();
                 if(coded==200){
                     List<CategoryListBean.DatasBean.ArticlesBean> hotArticles=categoryListBean.getDatas().getHotArticles();
                     for(int i=0;i<hotArticles.size();i++){
@@ -178,7 +177,6 @@ public class ClassificationRightFragment extends Fragment {
                     // Hot articles go in before regular ones; the span lookup depends on this
                     // order.
                     mDataAdapter.addAll(hotArticles);
-                    b.setArticles(hotArticles);
                     List<CategoryListBean.DatasBean.ArticlesBean> articlesBeanList=  categoryListBean.getDatas().getArticles();
                     mDataAdapter.addAll(articlesBeanList);
                     if (articlesBeanList != null&& articlesBeanList.size() > 0) {
