@@ -12,7 +12,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.bramelia.co.R;
@@ -38,16 +37,14 @@ import okhttp3.Call;
 public class ClassificationFragment extends Fragment  implements ThemeMainAdapter.OnSelectorListener, View.OnClickListener {
     private int pos = 0;
     private View view;
-    private TextView tv_word;
-    private List<CategoryMainBean.DatasBean> categoryMainBean;
+    private List<CategoryMainBean.DatasBean> categories;
     private RecyclerView recyclerView;
     private ThemeMainAdapter adapter;
     private RelativeLayout re_fenlei_search;
     private ClassificationRightFragment themeFragment;
     public static ClassificationFragment getInstance()
     {
-        ClassificationFragment  profileFragment=new ClassificationFragment();
-        return profileFragment;
+        return new ClassificationFragment();
     }
 
 
@@ -74,7 +71,7 @@ public class ClassificationFragment extends Fragment  implements ThemeMainAdapte
     }
 
     private void initview() {
-        recyclerView =(RecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerView = view.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext(),RecyclerView.VERTICAL,false));
         adapter=new ThemeMainAdapter(getActivity());
         adapter.setOnSelectorListener(this);
@@ -85,7 +82,6 @@ public class ClassificationFragment extends Fragment  implements ThemeMainAdapte
 
 
     private void dealWithData(List<CategoryMainBean.DatasBean> list) {
-        ThemeMainAdapter adapter = (ThemeMainAdapter) this.adapter;
         adapter.setData(list);
         recyclerView.setAdapter(adapter);
         // With no categories there is nothing to select and the right pane stays as it was.
@@ -108,14 +104,14 @@ public class ClassificationFragment extends Fragment  implements ThemeMainAdapte
 
     @Override
     public void onSelect(View view, int pos) {
-        CategoryMainBean.DatasBean bean = categoryMainBean.get(pos);
-        for (int i = 0; i < categoryMainBean.size(); i++) {
+        CategoryMainBean.DatasBean bean = categories.get(pos);
+        for (int i = 0; i < categories.size(); i++) {
             // Matching is by show name, not index, so two entries with the same name are both
             // highlighted.
-            if (categoryMainBean.get(i).getShowName().equals(bean.getShowName())) {
-                categoryMainBean.get(i).setChick(true);
+            if (categories.get(i).getShowName().equals(bean.getShowName())) {
+                categories.get(i).setChick(true);
             } else {
-                categoryMainBean.get(i).setChick(false);
+                categories.get(i).setChick(false);
             }
         }
         adapter.notifyDataSetChanged();
@@ -126,7 +122,7 @@ public class ClassificationFragment extends Fragment  implements ThemeMainAdapte
         // Picking the already-shown index still refreshes the highlight, but the started
         // transaction is never committed, so the right pane is not replaced.
         if(this.pos==pos)return;
-        bundle.putSerializable("info", categoryMainBean.get(pos));
+        bundle.putSerializable("info", categories.get(pos));
         themeFragment.setArguments(bundle);
         // Unlike commit(), this does not throw if the tap arrives after the activity has saved its
         // state.
@@ -154,18 +150,18 @@ public class ClassificationFragment extends Fragment  implements ThemeMainAdapte
                 // Only code 200 rebuilds the list; any other code, a failed request, or an answer
                 // after the fragment left its activity, leaves both panes as they were.
                 if(categoryBean.getCode()==200&&isAdded()){
-                    categoryMainBean = new ArrayList<>();
+                    categories = new ArrayList<>();
                     List<String> datas=categoryBean.getDatas();
                    if(datas!=null&&datas.size()>0){
                        for(int i=0;i<datas.size();i++){
-                          CategoryMainBean.DatasBean  categoryMainBeans=new CategoryMainBean.DatasBean();
+                          CategoryMainBean.DatasBean  category=new CategoryMainBean.DatasBean();
                           // Each id is the entry's index as text, for example "0", "1", "2".
-                          categoryMainBeans.setId(i+"");
-                          categoryMainBeans.setShowName(datas.get(i));
-                          categoryMainBean.add(categoryMainBeans);
+                          category.setId(i+"");
+                          category.setShowName(datas.get(i));
+                          categories.add(category);
                        }
                    }
-                    dealWithData(categoryMainBean);
+                    dealWithData(categories);
                 }
             }
             @Override
