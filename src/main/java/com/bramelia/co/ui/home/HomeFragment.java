@@ -24,7 +24,6 @@ import com.bramelia.co.ui.home.bean.IndexItemBean;
 import com.bramelia.co.ui.home.ui.SearchActivity;
 import com.bramelia.co.utils.NetConfig;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
@@ -72,9 +71,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
      * This must run after the layout is inflated into view.
      */
     private void initview() {
-        tabLayout = (TabLayout)view.findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) view.findViewById(R.id.view_pager);
-        re_fenlei_search = (RelativeLayout) view.findViewById(R.id.re_fenlei_search);
+        tabLayout = view.findViewById(R.id.tab_layout);
+        viewPager = view.findViewById(R.id.view_pager);
+        re_fenlei_search = view.findViewById(R.id.re_fenlei_search);
         re_fenlei_search.setOnClickListener(this);
     }
 
@@ -100,7 +99,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                         // Only code 200 builds the tabs. Any other code, an error, or an answer
                         // after the fragment left its activity, leaves the tab bar as inflated.
                         if (indexItemBean.getCode() == 200 && isAdded()) {
-                            names = new ArrayList<>();
                             names = indexItemBean.getDatas();
                             adapter.setList(names);
                             //设置自定义Tab，随选中Tab更新
@@ -136,8 +134,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
      * 333333 text and an INVISIBLE image, which still keeps its layout space.
      */
     private void updateTabView(TabLayout.Tab tab, boolean selected) {
-        tv_tab = (TextView) tab.getCustomView().findViewById(R.id.tv_tab);
-        iv_home_tab = (ImageView) tab.getCustomView().findViewById(R.id.iv_home_tab);
+        tv_tab = tab.getCustomView().findViewById(R.id.tv_tab);
+        iv_home_tab = tab.getCustomView().findViewById(R.id.iv_home_tab);
         if (selected) {
             tv_tab.setSelected(true);
             tv_tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
