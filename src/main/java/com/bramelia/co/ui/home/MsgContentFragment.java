@@ -102,7 +102,7 @@ public class MsgContentFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_home_content, container, false);
         mEmptyView = view.findViewById(R.id.empty_view);
 
-        mRecyclerView = (LRecyclerView) view.findViewById(R.id.list);
+        mRecyclerView = view.findViewById(R.id.list);
 
         //mDataAdapter是对ListView及RecyclerView里的内容定义的Adapter，需要继承RecyclerView.Adapter；
         mDataAdapter = new HomeMainAdapter(getActivity());
@@ -232,8 +232,7 @@ public class MsgContentFragment extends Fragment {
                         code = listBean.getCode();
                         int data_len = 0;
                         if (code == 200) {
-                            List<IndexListBean.DatasBean> list = new ArrayList<>();
-                            list = listBean.getDatas();
+                            List<IndexListBean.DatasBean> list = listBean.getDatas();
                             if (null == list) {
                                 list = new ArrayList<>();
                             }
@@ -324,7 +323,6 @@ public class MsgContentFragment extends Fragment {
         params1.put("pagecount", page);
         String data = gs.toJson(params1);
 
-        String data2 = NetConfig.INDEX_MORE + "?tags=" + tags;
         String url = NetConfig.INDEX_MORE + "?tags=" + tags;
         if (StringUtils.isNotEmptypro(fav) && "推荐".equals(tags)) {
             url = NetConfig.INDEX_MORE + "?tags=" + tags + "&fav=" + fav;
@@ -349,8 +347,7 @@ public class MsgContentFragment extends Fragment {
                         code = listBean.getCode();
                         int data_len = 0;
                         if (code == 200) {
-                            List<IndexListBean.DatasBean> list = new ArrayList<>();
-                            list = listBean.getDatas();
+                            List<IndexListBean.DatasBean> list = listBean.getDatas();
                             // A null or empty page sets is_end, so the next load-more shows "no
                             // more" instead of requesting again.
                             if (null != list && list.size() > 0){
