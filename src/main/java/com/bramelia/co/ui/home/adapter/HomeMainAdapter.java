@@ -74,11 +74,11 @@ public class HomeMainAdapter extends BaseMultiAdapter<IndexListBean.DatasBean> {
      * load fails.
      */
     private void bindTextItem1(SuperViewHolder holder, final IndexListBean.DatasBean item) {
-        ImageView iv_item_vodeo = (ImageView) holder.getView(R.id.iv_item_vodeo);
-        TextView title = (TextView) holder.getView(R.id.tv_video_right_title);
-        TextView tv_video_right_sub_title = (TextView) holder.getView(R.id.tv_video_right_sub_title);
-        TextView tv_video_right_num = (TextView) holder.getView(R.id.tv_video_right_num);
-        TextView tv_video_right_time = (TextView) holder.getView(R.id.tv_video_right_time);
+        ImageView iv_item_vodeo = holder.getView(R.id.iv_item_vodeo);
+        TextView title = holder.getView(R.id.tv_video_right_title);
+        TextView tv_video_right_sub_title = holder.getView(R.id.tv_video_right_sub_title);
+        TextView tv_video_right_num = holder.getView(R.id.tv_video_right_num);
+        TextView tv_video_right_time = holder.getView(R.id.tv_video_right_time);
 
         tv_video_right_time.setText(item.getVideoTime());
         title.setText(item.getTitle());
@@ -103,10 +103,10 @@ public class HomeMainAdapter extends BaseMultiAdapter<IndexListBean.DatasBean> {
      * Three-image ad row built from the first ad's first three image URLs, in order.
      */
     private void bindTextItem2(SuperViewHolder holder, final IndexListBean.DatasBean item) {
-        TextView ad_1_title = (TextView) holder.getView(R.id.tv_ad_1_title);
-        ImageView iv_ad_1_1 = (ImageView) holder.getView(R.id.iv_ad_1_1);
-        ImageView iv_ad_1_2 = (ImageView) holder.getView(R.id.iv_ad_1_2);
-        ImageView iv_ad_1_3 = (ImageView) holder.getView(R.id.iv_ad_1_3);
+        TextView ad_1_title = holder.getView(R.id.tv_ad_1_title);
+        ImageView iv_ad_1_1 = holder.getView(R.id.iv_ad_1_1);
+        ImageView iv_ad_1_2 = holder.getView(R.id.iv_ad_1_2);
+        ImageView iv_ad_1_3 = holder.getView(R.id.iv_ad_1_3);
 
         // Expects getAds() to hold at least one element; the title comes from the first ad.
         ad_1_title.setText(item.getAds().get(0).getTitle());
@@ -163,8 +163,8 @@ public class HomeMainAdapter extends BaseMultiAdapter<IndexListBean.DatasBean> {
      * Reuses the video-row image and title ids, filled from the first ad instead of video fields.
      */
     private void bindTextItem3(SuperViewHolder holder, final IndexListBean.DatasBean item) {
-        ImageView iv_item_vodeo = (ImageView) holder.getView(R.id.iv_item_vodeo);
-        TextView title = (TextView) holder.getView(R.id.tv_video_right_title);
+        ImageView iv_item_vodeo = holder.getView(R.id.iv_item_vodeo);
+        TextView title = holder.getView(R.id.tv_video_right_title);
         title.setText(item.getAds().get(0).getTitle());
 
         try {
@@ -183,8 +183,8 @@ public class HomeMainAdapter extends BaseMultiAdapter<IndexListBean.DatasBean> {
      * Single-image ad row showing the first ad's title and first image.
      */
     private void bindTextItem4(SuperViewHolder holder, final IndexListBean.DatasBean item) {
-        ImageView iv_item_like = (ImageView) holder.getView(R.id.iv_item_like);
-        TextView title = (TextView) holder.getView(R.id.tv_video_title);
+        ImageView iv_item_like = holder.getView(R.id.iv_item_like);
+        TextView title = holder.getView(R.id.tv_video_title);
         title.setText(item.getAds().get(0).getTitle());
 
         try {
@@ -206,8 +206,8 @@ public class HomeMainAdapter extends BaseMultiAdapter<IndexListBean.DatasBean> {
      */
     private void bindTextItem5(SuperViewHolder holder, final IndexListBean.DatasBean item) {
 
-        RelativeLayout li_home_vier = (RelativeLayout) holder.getView(R.id.li_home_vier);
-        TextView title = (TextView) holder.getView(R.id.tv_video_title);
+        RelativeLayout li_home_vier = holder.getView(R.id.li_home_vier);
+        TextView title = holder.getView(R.id.tv_video_title);
         title.setText(item.getAds().get(0).getTitle());
         ViewGroup.LayoutParams params = li_home_vier.getLayoutParams();
         // 32dp horizontal margin converted to pixels
@@ -217,7 +217,7 @@ public class HomeMainAdapter extends BaseMultiAdapter<IndexListBean.DatasBean> {
         params.height = (int) ((CommonUtils.getMobileWidth(mContext) - margin) * 0.47);
         params.width = CommonUtils.getMobileWidth(mContext) - margin;
         li_home_vier.setLayoutParams(params);
-        Banner banner = (Banner) holder.getView(R.id.banner);
+        Banner banner = holder.getView(R.id.banner);
         // Switches page every 3000 ms. Each element of getAds() is handed to displayImage as its
         // path.
         banner.setDelayTime(3000)

@@ -30,11 +30,11 @@ public class SearchAdapter extends ListBaseAdapter<SearchBean.DatasBean> {
     public void onBindItemHolder(SuperViewHolder holder, int position) {
         // Type 1 video row fields are read the same way, with the read count shown as "播放次数：N次".
         SearchBean.DatasBean bean = mDataList.get(position);
-        ImageView iv_item_vodeo = (ImageView) holder.getView(R.id.iv_item_vodeo);
-        TextView title = (TextView) holder.getView(R.id.tv_video_right_title);
-        TextView tv_video_right_sub_title = (TextView) holder.getView(R.id.tv_video_right_sub_title);
-        TextView tv_video_right_num = (TextView) holder.getView(R.id.tv_video_right_num);
-        TextView tv_video_right_time = (TextView) holder.getView(R.id.tv_video_right_time);
+        ImageView iv_item_vodeo = holder.getView(R.id.iv_item_vodeo);
+        TextView title = holder.getView(R.id.tv_video_right_title);
+        TextView tv_video_right_sub_title = holder.getView(R.id.tv_video_right_sub_title);
+        TextView tv_video_right_num = holder.getView(R.id.tv_video_right_num);
+        TextView tv_video_right_time = holder.getView(R.id.tv_video_right_time);
 
         tv_video_right_time.setText(bean.getVideoTime());
         title.setText(bean.getTitle());
