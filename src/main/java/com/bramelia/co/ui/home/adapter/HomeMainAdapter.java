@@ -51,19 +51,19 @@ public class HomeMainAdapter extends BaseMultiAdapter<IndexListBean.DatasBean> {
         // view already shows.
         switch (bean.getItemType()) {
             case 1:
-                bindTextItem1(superViewHolder, bean);
+                bindVideoItem(superViewHolder, bean);
                 break;
             case 2:
-                bindTextItem2(superViewHolder, bean);
+                bindThreeImageAdItem(superViewHolder, bean);
                 break;
             case 3:
-                bindTextItem3(superViewHolder, bean);
+                bindSmallImageAdItem(superViewHolder, bean);
                 break;
             case 4:
-                bindTextItem4(superViewHolder, bean);
+                bindLargeImageAdItem(superViewHolder, bean);
                 break;
             case 5:
-                bindTextItem5(superViewHolder, bean);
+                bindBannerAdItem(superViewHolder, bean);
                 break;
         }
 
@@ -73,7 +73,7 @@ public class HomeMainAdapter extends BaseMultiAdapter<IndexListBean.DatasBean> {
      * Video row. The text fields are set before the image, so they are filled even if the image
      * load fails.
      */
-    private void bindTextItem1(SuperViewHolder holder, final IndexListBean.DatasBean item) {
+    private void bindVideoItem(SuperViewHolder holder, final IndexListBean.DatasBean item) {
         ImageView iv_item_vodeo = holder.getView(R.id.iv_item_vodeo);
         TextView title = holder.getView(R.id.tv_video_right_title);
         TextView tv_video_right_sub_title = holder.getView(R.id.tv_video_right_sub_title);
@@ -102,7 +102,7 @@ public class HomeMainAdapter extends BaseMultiAdapter<IndexListBean.DatasBean> {
     /**
      * Three-image ad row built from the first ad's first three image URLs, in order.
      */
-    private void bindTextItem2(SuperViewHolder holder, final IndexListBean.DatasBean item) {
+    private void bindThreeImageAdItem(SuperViewHolder holder, final IndexListBean.DatasBean item) {
         TextView ad_1_title = holder.getView(R.id.tv_ad_1_title);
         ImageView iv_ad_1_1 = holder.getView(R.id.iv_ad_1_1);
         ImageView iv_ad_1_2 = holder.getView(R.id.iv_ad_1_2);
@@ -162,7 +162,7 @@ public class HomeMainAdapter extends BaseMultiAdapter<IndexListBean.DatasBean> {
     /**
      * Reuses the video-row image and title ids, filled from the first ad instead of video fields.
      */
-    private void bindTextItem3(SuperViewHolder holder, final IndexListBean.DatasBean item) {
+    private void bindSmallImageAdItem(SuperViewHolder holder, final IndexListBean.DatasBean item) {
         ImageView iv_item_vodeo = holder.getView(R.id.iv_item_vodeo);
         TextView title = holder.getView(R.id.tv_video_right_title);
         title.setText(item.getAds().get(0).getTitle());
@@ -182,7 +182,7 @@ public class HomeMainAdapter extends BaseMultiAdapter<IndexListBean.DatasBean> {
     /**
      * Single-image ad row showing the first ad's title and first image.
      */
-    private void bindTextItem4(SuperViewHolder holder, final IndexListBean.DatasBean item) {
+    private void bindLargeImageAdItem(SuperViewHolder holder, final IndexListBean.DatasBean item) {
         ImageView iv_item_like = holder.getView(R.id.iv_item_like);
         TextView title = holder.getView(R.id.tv_video_title);
         title.setText(item.getAds().get(0).getTitle());
@@ -204,7 +204,7 @@ public class HomeMainAdapter extends BaseMultiAdapter<IndexListBean.DatasBean> {
     /**
      * Banner row that cycles through every ad in item.getAds().
      */
-    private void bindTextItem5(SuperViewHolder holder, final IndexListBean.DatasBean item) {
+    private void bindBannerAdItem(SuperViewHolder holder, final IndexListBean.DatasBean item) {
 
         RelativeLayout li_home_vier = holder.getView(R.id.li_home_vier);
         TextView title = holder.getView(R.id.tv_video_title);
