@@ -77,9 +77,9 @@ public class ClassificationAdapter extends ListBaseAdapter<CategoryListBean.Data
                         .build();
 
                 recyclerView.addItemDecoration(gridItemDecoration);
-                // This local shadows the field, so the field keeps the last ArticlesHotAdapter.
-                ArticlesAdapter mDataAdapter = new ArticlesAdapter(mContext,item.getArticles());
-                recyclerView.setAdapter(new LRecyclerViewAdapter(mDataAdapter));
+                // The grid's adapter is not kept, so mDataAdapter keeps the last ArticlesHotAdapter.
+                ArticlesAdapter gridAdapter = new ArticlesAdapter(mContext,item.getArticles());
+                recyclerView.setAdapter(new LRecyclerViewAdapter(gridAdapter));
                 // The grid shows all its articles at once and never pages.
                 recyclerView.setLoadMoreEnabled(false);
         } else {
@@ -172,8 +172,8 @@ public class ClassificationAdapter extends ListBaseAdapter<CategoryListBean.Data
                 int code = bean.getCode();
                 // Any code other than 200 leaves the list unchanged.
                 if (code == 200) {
-                    List<CategoryListBean.DatasBean.ArticlesBean> mData = bean.getDatas();
-                    rowAdapter.addAll(mData);
+                    List<CategoryListBean.DatasBean.ArticlesBean> articles = bean.getDatas();
+                    rowAdapter.addAll(articles);
                     nextPages.put(rowList, pageCount + 1);
                 }
                 rowList.refreshComplete(10);
