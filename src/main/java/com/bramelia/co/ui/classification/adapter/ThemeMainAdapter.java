@@ -78,7 +78,7 @@ public class ThemeMainAdapter extends RecyclerView.Adapter<ThemeMainAdapter.View
     @Override
     public int getItemCount() {
 
-        return listinfos.size() == 0 ? 0 : listinfos.size();
+        return listinfos.size();
 
     }
 
@@ -90,8 +90,8 @@ public class ThemeMainAdapter extends RecyclerView.Adapter<ThemeMainAdapter.View
 
         public ViewHolder(View view) {
             super(view);
-            text_content = (TextView) view.findViewById(R.id.tv_fenlei_left_item_title);
-            iv_fenlei_left_item = (ImageView) view.findViewById(R.id.iv_fenlei_left_item);
+            text_content = view.findViewById(R.id.tv_fenlei_left_item_title);
+            iv_fenlei_left_item = view.findViewById(R.id.iv_fenlei_left_item);
         }
     }
 
