@@ -316,12 +316,12 @@ public class MsgContentFragment extends Fragment {
      * in the query string.
      */
     public void getIndexListMore(final String tags,final int page) {
-        Gson gs = new Gson();
+        Gson gson = new Gson();
         String fav = getFav();
-        Map<String, Object> params1 = new HashMap<>();
-        params1.put("tags", tags);
-        params1.put("pagecount", page);
-        String data = gs.toJson(params1);
+        Map<String, Object> params = new HashMap<>();
+        params.put("tags", tags);
+        params.put("pagecount", page);
+        String data = gson.toJson(params);
 
         String url = NetConfig.INDEX_MORE + "?tags=" + tags;
         if (StringUtils.isNotEmptypro(fav) && "推荐".equals(tags)) {
