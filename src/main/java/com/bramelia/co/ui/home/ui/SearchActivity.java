@@ -49,12 +49,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         setContentView(R.layout.activity_search);
         initToolbar("搜索");
 
-        et_search = (EditText) findViewById(R.id.et_search);
-        bt_search = (Button) findViewById(R.id.bt_search);
+        et_search = findViewById(R.id.et_search);
+        bt_search = findViewById(R.id.bt_search);
         bt_search.setOnClickListener(this);
         mEmptyView = findViewById(R.id.empty_view);
-        tv_no_data = (TextView) findViewById(R.id.tv_no_data);
-        mRecyclerView = (LRecyclerView) findViewById(R.id.list);
+        tv_no_data = findViewById(R.id.tv_no_data);
+        mRecyclerView = findViewById(R.id.list);
         mDataAdapter = new SearchAdapter(this);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mLRecyclerViewAdapter = new LRecyclerViewAdapter(mDataAdapter);
