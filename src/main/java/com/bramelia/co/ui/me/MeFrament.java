@@ -20,7 +20,6 @@ import com.bramelia.co.GlideApp;
 import com.bramelia.co.R;
 import com.bramelia.co.mjb.WebViewActivity;
 import com.bramelia.co.okhttp.OkHttpUtils;
-import com.bramelia.co.okhttp.builder.PostFormBuilder;
 import com.bramelia.co.okhttp.callback.StringCallback;
 import com.bramelia.co.ui.login.LoginPhoneActivity;
 import com.bramelia.co.ui.login.RegisterActivity;
@@ -45,7 +44,7 @@ import okhttp3.Call;
 
 /**
  * Screen for the "me" tab. Login state is held only in is_Login, which is set only by the
- * callbacks of getSmsSend, so until the first response arrives it stays false and taps route to
+ * callbacks of getUserInfo, so until the first response arrives it stays false and taps route to
  * registration.
  */
 public class MeFrament extends Fragment implements View.OnClickListener {
@@ -63,8 +62,7 @@ public class MeFrament extends Fragment implements View.OnClickListener {
      * Creates a new fragment on each call, with no arguments bundle.
      */
     public static MeFrament getInstance() {
-        MeFrament content = new MeFrament();
-        return content;
+        return new MeFrament();
     }
 
     @Override
@@ -78,27 +76,27 @@ public class MeFrament extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * The getSmsSend callbacks write to these fields, so this has to run before that request.
+     * The getUserInfo callbacks write to these fields, so this has to run before that request.
      * onResume follows onCreateView, which keeps that order.
      */
     private void initView() {
         li_me_tags =  view.findViewById(R.id.li_me_tags);
-        re_me_setting = (RelativeLayout) view.findViewById(R.id.re_me_setting);
-        re_me_footer = (RelativeLayout) view.findViewById(R.id.re_me_footer);
-        iv_me_wx_go = (ImageView) view.findViewById(R.id.iv_me_wx_go);
-        iv_me_phone_go = (ImageView) view.findViewById(R.id.iv_me_phone_go);
-        re_me_sc = (RelativeLayout) view.findViewById(R.id.re_me_sc);
-        re_me_login = (RelativeLayout) view.findViewById(R.id.re_me_login);
-        tv_user_name = (TextView) view.findViewById(R.id.tv_user_name);
-        iv_me_avatar = (ImageView) view.findViewById(R.id.iv_me_avatar);
-        re_me_phone = (RelativeLayout) view.findViewById(R.id.re_me_phone);
-        tv_me_phone = (TextView) view.findViewById(R.id.tv_me_phone);
-        tv_me_wx = (TextView) view.findViewById(R.id.tv_me_wx);
-        re_me_wx = (RelativeLayout) view.findViewById(R.id.re_me_wx);
+        re_me_setting = view.findViewById(R.id.re_me_setting);
+        re_me_footer = view.findViewById(R.id.re_me_footer);
+        iv_me_wx_go = view.findViewById(R.id.iv_me_wx_go);
+        iv_me_phone_go = view.findViewById(R.id.iv_me_phone_go);
+        re_me_sc = view.findViewById(R.id.re_me_sc);
+        re_me_login = view.findViewById(R.id.re_me_login);
+        tv_user_name = view.findViewById(R.id.tv_user_name);
+        iv_me_avatar = view.findViewById(R.id.iv_me_avatar);
+        re_me_phone = view.findViewById(R.id.re_me_phone);
+        tv_me_phone = view.findViewById(R.id.tv_me_phone);
+        tv_me_wx = view.findViewById(R.id.tv_me_wx);
+        re_me_wx = view.findViewById(R.id.re_me_wx);
 
-        tv_user_fav_1 = (TextView) view.findViewById(R.id.tv_user_fav_1);
-        tv_user_fav_2 = (TextView) view.findViewById(R.id.tv_user_fav_2);
-        tv_user_fav_3 = (TextView) view.findViewById(R.id.tv_user_fav_3);
+        tv_user_fav_1 = view.findViewById(R.id.tv_user_fav_1);
+        tv_user_fav_2 = view.findViewById(R.id.tv_user_fav_2);
+        tv_user_fav_3 = view.findViewById(R.id.tv_user_fav_3);
 
         re_me_setting.setOnClickListener(this);
         re_me_sc.setOnClickListener(this);
@@ -121,7 +119,7 @@ public class MeFrament extends Fragment implements View.OnClickListener {
         super.onResume();
         // The user is queried again on every resume, so returning from login, register or settings
         // refreshes the header, the bound rows and the tags.
-        getSmsSend();
+        getUserInfo();
     }
 
     @Override
@@ -209,7 +207,7 @@ public class MeFrament extends Fragment implements View.OnClickListener {
     }
 
     /*用户请求(获取用户的id)*/
-    public void getSmsSend() {
+    public void getUserInfo() {
         // Posts the stored token with version "2", then fills the header, the bound rows and the
         // tags from the result.
         Map<String, String> params = new HashMap<>();
@@ -218,8 +216,8 @@ public class MeFrament extends Fragment implements View.OnClickListener {
         headers.put("Authorization", SharepUtils.getString_info(getActivity(), "user_login_Token"));
         headers.put("Content-Type", "application/x-www-form-urlencoded");
         String url = NetConfig.APPUSER_GETUSER;
-        ((PostFormBuilder) OkHttpUtils.post()
-                .url(url))
+        OkHttpUtils.post()
+                .url(url)
                 .params(params)
                 .headers(headers)
                 .build().execute(new StringCallback() {
@@ -246,23 +244,23 @@ public class MeFrament extends Fragment implements View.OnClickListener {
                 // An answer arriving after the fragment has left its activity changes nothing.
                 if (getActivity() == null) return;
                 // A parsed code other than 200 shows the logged-out state, as onError does.
-                UserInfoBean userFavBean = new Gson().fromJson(response, UserInfoBean.class);
-                final int code = userFavBean.getCode();
+                UserInfoBean userInfo = new Gson().fromJson(response, UserInfoBean.class);
+                final int code = userInfo.getCode();
                 if (code == 200) {
                     SharepUtils.setString_info(getActivity(), "1", "user_is_login");
                     li_me_tags.setVisibility(View.VISIBLE);
                     is_Login = true;
-                    tv_user_name.setText(userFavBean.getDatas().getUserName());
+                    tv_user_name.setText(userInfo.getDatas().getUserName());
                     // Each binding sets its row both ways, so an earlier account's state does
                     // not stay.
-                    if (userFavBean.getDatas().isBindPhone()) {
+                    if (userInfo.getDatas().isBindPhone()) {
                         tv_me_phone.setText("已绑定");
                         iv_me_phone_go.setVisibility(View.INVISIBLE);
                     } else {
                         tv_me_phone.setText("去登录");
                         iv_me_phone_go.setVisibility(View.VISIBLE);
                     }
-                    if (userFavBean.getDatas().isBindWeChart()) {
+                    if (userInfo.getDatas().isBindWeChart()) {
                         // A WeChat-bound account hides the phone row entirely.
                         re_me_phone.setVisibility(View.GONE);
                         iv_me_wx_go.setVisibility(View.INVISIBLE);
@@ -272,26 +270,24 @@ public class MeFrament extends Fragment implements View.OnClickListener {
                     }
                     RequestOptions options = new RequestOptions()
                             .placeholder(R.drawable.iv_me_avatar)
-                            .optionalTransform(new GlideCircleBorderTransform(CommonUtils.dip2px(getActivity(), (float) 0.0), getActivity().getResources().getColor(R.color.white)));
+                            .optionalTransform(new GlideCircleBorderTransform(CommonUtils.dip2px(getActivity(), 0f), getActivity().getResources().getColor(R.color.white)));
                     try {
                         // Glide is started only on the main thread and only while the fragment has
                         // an activity. Otherwise the avatar keeps its current image.
                         if (Util.isOnMainThread()) {
                             if (getActivity() != null)
-                                GlideApp.with(MeFrament.this.getActivity()).load(userFavBean.getDatas().getHeadAddress()).apply(options).into(iv_me_avatar);
+                                GlideApp.with(MeFrament.this.getActivity()).load(userInfo.getDatas().getHeadAddress()).apply(options).into(iv_me_avatar);
 
                         }
-                        final List<String> datas = new ArrayList<>();
                         //获取偏好
-                        List<String> likeTags = userFavBean.getDatas().getLikeTags();
+                        List<String> likeTags = userInfo.getDatas().getLikeTags();
                         // When the server has tags, they overwrite the local list
                         // "user_fav_tags_list_1" and are shown. When it has none, setFav pushes
                         // the local list to the server.
                         if (likeTags != null && likeTags.size() > 0) {//进行对本地的同步
 
-                            List<String> strings = userFavBean.getDatas().getLikeTags();
-                            SharepUtils.setShDataList(getActivity(), "user_fav_tags_list_1", strings);
-                            getLikeInfo(strings);
+                            SharepUtils.setShDataList(getActivity(), "user_fav_tags_list_1", likeTags);
+                            getLikeInfo(likeTags);
 
                         } else {//服务端没有，本地有，则同步到服务端
                             setFav();
@@ -346,7 +342,7 @@ public class MeFrament extends Fragment implements View.OnClickListener {
                 if (code == 200) {
                     List<String> datas = userFavBean.getDatas();
                     // Only a non-empty server list replaces the local copy. The tag views are not
-                    // updated here; they refresh on the next getSmsSend.
+                    // updated here; they refresh on the next getUserInfo.
                     if (datas != null && datas.size() > 0) {
                         SharepUtils.setShDataList(getActivity(), "user_fav_tags_list_1", datas);
                     }
