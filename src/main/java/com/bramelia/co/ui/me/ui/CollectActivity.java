@@ -29,7 +29,6 @@ import com.bramelia.co.utils.SharepUtils;
 import com.bramelia.co.utils.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -64,8 +63,8 @@ public class CollectActivity extends BaseActivity {
         //初始化界面
         initView();
         mEmptyView = findViewById(R.id.empty_view);
-        tv_no_data = (TextView) findViewById(R.id.tv_no_data);
-        mRecyclerView = (LRecyclerView) findViewById(R.id.list);
+        tv_no_data = findViewById(R.id.tv_no_data);
+        mRecyclerView = findViewById(R.id.list);
         mDataAdapter = new CollectAdapter(this);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mLRecyclerViewAdapter = new LRecyclerViewAdapter(mDataAdapter);
@@ -132,8 +131,8 @@ public class CollectActivity extends BaseActivity {
 
     private void initView() {
         //返回上一页面组件
-        toolbar =  (Toolbar)findViewById(R.id.toolbar);
-        tv_home_title= (TextView) findViewById(R.id.tv_home_title);
+        toolbar =  findViewById(R.id.toolbar);
+        tv_home_title= findViewById(R.id.tv_home_title);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -198,9 +197,7 @@ public class CollectActivity extends BaseActivity {
                         // Only a 200 code changes the list or the empty view; any other only ends
                         // the refresh, as onError does.
                         if (mInfo.getCode() == 200){
-                            // The fresh ArrayList is replaced at once by the parsed list. itemList
-                            // is the list onDel indexes into.
-                            itemList= new ArrayList<CollectBean.DatasBean.CollectedArticlesBean>();
+                            // itemList is the list onDel indexes into.
                             itemList= mInfo.getDatas().getCollectedArticles();
                             int dataSize= itemList.size();
                             // An empty result hides the list and shows the empty view with its
