@@ -28,7 +28,6 @@ import com.bramelia.co.utils.SharepUtils;
 import com.bramelia.co.utils.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -86,7 +85,7 @@ public class MyFootActivity extends BaseActivity implements View.OnClickListener
         mDataAdapter.setOnDelListener(new CollectAdapter.onSwipeListener() {
             @Override
             public void onDel(int pos) {
-                getDeleteCollectActicles(itemList.get(pos).getId());
+                getDeleteFootActicles(itemList.get(pos).getId());
 
                 // The adapter list and itemList are each removed at pos, so they must stay aligned
                 // index for index.
@@ -134,7 +133,7 @@ public class MyFootActivity extends BaseActivity implements View.OnClickListener
     private void initView(){
         setStatusBar();
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -144,7 +143,7 @@ public class MyFootActivity extends BaseActivity implements View.OnClickListener
             }
         });
 
-        tv_home_title = (TextView) findViewById(R.id.tv_home_title);
+        tv_home_title = findViewById(R.id.tv_home_title);
         tv_home_title.setText("我的足迹");
     }
 
@@ -202,12 +201,11 @@ public class MyFootActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onResponse(String response, int id) {
                     Gson gson = new Gson();
-                    MyFootBean lepackages=gson.fromJson(response,  MyFootBean.class);
+                    MyFootBean footBean=gson.fromJson(response,  MyFootBean.class);
                     // Only code 200 changes the page. Any other code leaves both the list and the
                     // empty view as they are and only ends the refresh, as onError does.
-                    if(lepackages.getCode()==200){
-                        itemList = new ArrayList<>();
-                        itemList = lepackages.getDatas().getFootArticles();
+                    if(footBean.getCode()==200){
+                        itemList = footBean.getDatas().getFootArticles();
                         int itemCount = itemList.size();
 
                         // An empty result swaps the list for the empty view with its text, and no
@@ -233,7 +231,7 @@ public class MyFootActivity extends BaseActivity implements View.OnClickListener
     /**
      *  删除足迹
      */
-    public void getDeleteCollectActicles(String id) {
+    public void getDeleteFootActicles(String id) {
 
         //参数传递
         Map<String, String> headers = new HashMap<>();
