@@ -114,7 +114,7 @@ public class MeMainActivity extends BaseActivity implements View.OnClickListener
     private void initView(){
         setStatusBar();
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -124,16 +124,16 @@ public class MeMainActivity extends BaseActivity implements View.OnClickListener
             }
         });
 
-        tv_home_title = (TextView) findViewById(R.id.tv_home_title);
-        tv_user_fav_1 = (TextView) findViewById(R.id.tv_tags);
+        tv_home_title = findViewById(R.id.tv_home_title);
+        tv_user_fav_1 = findViewById(R.id.tv_tags);
         tv_home_title.setText("个人信息");
 
-        re_me_setting_avatar = (RelativeLayout) findViewById(R.id.re_me_setting_avatar);
-        re_me_setting_huancun = (RelativeLayout) findViewById(R.id.re_me_setting_huancun);
-        re_me_setting_tags = (RelativeLayout) findViewById(R.id.re_me_setting_tags);
+        re_me_setting_avatar = findViewById(R.id.re_me_setting_avatar);
+        re_me_setting_huancun = findViewById(R.id.re_me_setting_huancun);
+        re_me_setting_tags = findViewById(R.id.re_me_setting_tags);
 
-        tv_user_name = (TextView) findViewById(R.id.tv_user_name);
-        iv_me_avatar = (ImageView) findViewById(R.id.iv_me_avatar);
+        tv_user_name = findViewById(R.id.tv_user_name);
+        iv_me_avatar = findViewById(R.id.iv_me_avatar);
 
         re_me_setting_avatar.setOnClickListener(this);
         re_me_setting_huancun.setOnClickListener(this);
