@@ -12,7 +12,6 @@ import com.google.gson.Gson;
 import com.bramelia.co.R;
 import com.bramelia.co.common.ui.BaseActivity;
 import com.bramelia.co.okhttp.OkHttpUtils;
-import com.bramelia.co.okhttp.builder.PostFormBuilder;
 import com.bramelia.co.okhttp.callback.StringCallback;
 import com.bramelia.co.okhttp.utils.GsonResultok;
 import com.bramelia.co.utils.CommonUtils;
@@ -74,7 +73,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * Below API 23 the status bar is left as the theme sets it.
      */
     protected void setStatusBar() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // android 6.0以后可以对状态栏文字颜色和图标进行修改
             getWindow().setStatusBarColor(getResources().getColor(R.color.white));
             // LIGHT_STATUS_BAR draws dark status bar icons so they stay visible on the white bar
@@ -95,7 +94,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                    finish();
                }
            });
-        tv_home_title = (TextView) findViewById(R.id.tv_home_title);
+        tv_home_title = findViewById(R.id.tv_home_title);
         tv_home_title.setText("系统设置");
         re_me_setting_exit = findViewById(R.id.re_me_setting_exit);
         re_me_setting_version = findViewById(R.id.re_me_setting_version);
@@ -183,8 +182,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 
         String requestUrl = NetConfig.AUTH_LOGOUT;
-        ((PostFormBuilder) OkHttpUtils.post()
-                .url(requestUrl))
+        OkHttpUtils.post()
+                .url(requestUrl)
                 .params(params)
                 .headers(headers)
                 .build()
@@ -203,7 +202,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                 // Copies the local favourite tags to "user_fav_tags_list_1" before
                                 // stored user info is deleted below. Any failure here is ignored
                                 // so logout still completes.
-                                List<String> tagsList = (List<String>) SharepUtils.getShDataList(SettingActivity.this, "user_fav_tags_local", String.class);
+                                List<String> tagsList = SharepUtils.getShDataList(SettingActivity.this, "user_fav_tags_local", String.class);
                                 SharepUtils.setShDataList(SettingActivity.this, "user_fav_tags_list_1", tagsList);
                             } catch (Exception e) {
                             }
