@@ -42,7 +42,7 @@ import okhttp3.Call;
  */
 public class MeAvatarActivity extends BaseActivity implements View.OnClickListener {
     private static final String TAG = "MeAvatarActivity";
-    private String savatar;
+    private String storedAvatar;
     //返回上一层组件
     private Toolbar toolbar;
     private int pos =0;
@@ -59,15 +59,14 @@ public class MeAvatarActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_me_avatar);
 
-        Bundle bundle = getIntent().getExtras();
         // Compared by exact string equality when tiles are built, to decide which one starts
         // selected.
-        savatar= SharepUtils.getString_info(this,"user_login_headAddress");
+        storedAvatar= SharepUtils.getString_info(this,"user_login_headAddress");
 
         //初始化界面
         initView();
 
-        mRecyclerView = (LRecyclerView) findViewById(R.id.list);
+        mRecyclerView = findViewById(R.id.list);
         mDataAdapter = new MainAvatarAdapter(this);
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         mLRecyclerViewAdapter = new LRecyclerViewAdapter(mDataAdapter);
@@ -100,7 +99,7 @@ public class MeAvatarActivity extends BaseActivity implements View.OnClickListen
 
         //设置底部footer
         LinearLayout footer = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.activity_me_footer, null);
-        li_footer= (Button) footer.findViewById(R.id.bt_summit);
+        li_footer= footer.findViewById(R.id.bt_summit);
         li_footer.setOnClickListener(this);
         // The footer belongs to the wrapper adapter, so it sits after the grid and is not in the
         // data list. Its button is handled in onClick.
@@ -110,7 +109,6 @@ public class MeAvatarActivity extends BaseActivity implements View.OnClickListen
         mLRecyclerViewAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                AvatarListBean listBean= mDataAdapter.getDataList().get(position);
                 // Single selection: clear every flag, then set the tapped one. pos keeps that
                 // index for submit.
                 for (int i=0; i<itemListimg.size(); i++){
@@ -140,7 +138,7 @@ public class MeAvatarActivity extends BaseActivity implements View.OnClickListen
         //设置沉浸式状态栏
         setStatusBar();
         //返回上一页面组件
-        toolbar =  (Toolbar)findViewById(R.id.toolbar);
+        toolbar =  findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -150,7 +148,7 @@ public class MeAvatarActivity extends BaseActivity implements View.OnClickListen
                 finish();
             }
         });
-        tv_home_title= (TextView) findViewById(R.id.tv_home_title);
+        tv_home_title= findViewById(R.id.tv_home_title);
         tv_home_title.setText("个人头像");
     }
 
@@ -216,9 +214,7 @@ public class MeAvatarActivity extends BaseActivity implements View.OnClickListen
                     public void onResponse(String response, int id) {
                         AvatarBean mInfo= new Gson().fromJson(response, AvatarBean.class);
                         if (mInfo.getCode() == 200){
-                            itemList= new ArrayList<String>();
-                            // The empty ArrayList is replaced by the parsed list. Its order
-                            // defines the tile indices.
+                            // The parsed list's order defines the tile indices.
                             itemList= mInfo.getDatas().getImgList();
                             itemListimg= new ArrayList<AvatarListBean>();
                             for (int i=0; i<itemList.size(); i++){
@@ -226,7 +222,7 @@ public class MeAvatarActivity extends BaseActivity implements View.OnClickListen
                                 listBeanimg.setAvatarimg(itemList.get(i));
                                 // Each URL equal to the stored address is flagged. If several are
                                 // equal, all show as selected and pos ends on the last one.
-                                if (itemList.get(i).equals(savatar)){
+                                if (itemList.get(i).equals(storedAvatar)){
                                     listBeanimg.setIsselect(true);
                                     pos=i;
                                 }
