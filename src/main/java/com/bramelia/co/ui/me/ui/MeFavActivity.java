@@ -158,8 +158,8 @@ public class MeFavActivity extends BaseActivity implements View.OnClickListener{
     private void initView(){
         setStatusBar();
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        top = (RelativeLayout) findViewById(R.id.top);
+        toolbar = findViewById(R.id.toolbar);
+        top = findViewById(R.id.top);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -169,7 +169,7 @@ public class MeFavActivity extends BaseActivity implements View.OnClickListener{
             }
         });
 
-        tv_home_title = (TextView) findViewById(R.id.tv_home_title);
+        tv_home_title = findViewById(R.id.tv_home_title);
         tv_home_title.setText("偏好设置");
 
         if("1".equals(isfinish)) {
@@ -223,7 +223,6 @@ public class MeFavActivity extends BaseActivity implements View.OnClickListener{
                 ToastUtil.showShort(getApplicationContext(), "请选择偏好！");
                 return;
             }
-            favAll.toArray();
             // First-run path: the tags go only to local storage, under the key MeMainActivity
             // reads. The "user_login_one" flag is set to "1", and the user is sent to
             // MainActivity.
@@ -268,7 +267,6 @@ public class MeFavActivity extends BaseActivity implements View.OnClickListener{
                     // Only code 200 fills the grid and shows the submit button. Any other code
                     // leaves the page without items.
                     if(packlist.getCode()==200){
-                        itemList = new ArrayList<>();
                         itemList = packlist.getDatas();
                         int itemCount = itemList.size();
                         mDataAdapter.addAll(itemList);
