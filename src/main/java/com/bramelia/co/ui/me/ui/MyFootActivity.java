@@ -170,7 +170,6 @@ public class MyFootActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
     /**
