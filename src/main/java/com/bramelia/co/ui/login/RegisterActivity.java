@@ -38,10 +38,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_register);
         initToolbar("手机号登录");
 
-        et_phone = (EditText) findViewById(R.id.et_phone);
-        et_code = (EditText) findViewById(R.id.et_code);
-        bt_get_code = (Button) findViewById(R.id.bt_get_code);
-        bt_login = (Button) findViewById(R.id.bt_login);
+        et_phone = findViewById(R.id.et_phone);
+        et_code = findViewById(R.id.et_code);
+        bt_get_code = findViewById(R.id.bt_get_code);
+        bt_login = findViewById(R.id.bt_login);
         bt_get_code.setOnClickListener(this);
         bt_login.setOnClickListener(this);
     }
