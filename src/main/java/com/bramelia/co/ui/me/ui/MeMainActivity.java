@@ -27,7 +27,6 @@ import java.util.List;
  */
 public class MeMainActivity extends BaseActivity implements View.OnClickListener {
 
-    private static final String TAG = "SettingActivity";
     private Toolbar toolbar;
     private TextView tv_home_title;
 

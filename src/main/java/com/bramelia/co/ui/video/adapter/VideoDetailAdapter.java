@@ -38,25 +38,25 @@ public class VideoDetailAdapter extends BaseMultiAdapter<VideoDetailBean.DatasBe
         // Any type outside 1 to 5 binds nothing, so a recycled view keeps its previous content.
         switch (itemData.getItemType()) {
             case 1:
-                bindTextItem1(holder, itemData);
+                bindVideoItem(holder, itemData);
                 break;
             case 2:
-                bindTextItem2(holder, itemData);
+                bindThreeImageAdItem(holder, itemData);
                 break;
             case 3:
-                bindTextItem3(holder, itemData);
+                bindSmallImageAdItem(holder, itemData);
                 break;
             case 4:
-                bindTextItem4(holder, itemData);
+                bindLargeImageAdItem(holder, itemData);
                 break;
             case 5:
-                bindTextItem5(holder, itemData);
+                bindBannerAdItem(holder, itemData);
                 break;
         }
     }
 
     @SuppressLint("SetTextI18n")
-    private void bindTextItem1(SuperViewHolder holder,  VideoDetailBean.DatasBean.RecommendBean itemData) {
+    private void bindVideoItem(SuperViewHolder holder,  VideoDetailBean.DatasBean.RecommendBean itemData) {
         ImageView iv_item_vodeo = holder.getView(R.id.iv_item_vodeo);
         TextView tv_video_right_title = holder.getView(R.id.tv_video_right_title);
         TextView tv_video_right_sub_title = holder.getView(R.id.tv_video_right_sub_title);
@@ -82,7 +82,7 @@ public class VideoDetailAdapter extends BaseMultiAdapter<VideoDetailBean.DatasBe
 
     }
 
-    private void bindTextItem2(SuperViewHolder holder, VideoDetailBean.DatasBean.RecommendBean itemData) {
+    private void bindThreeImageAdItem(SuperViewHolder holder, VideoDetailBean.DatasBean.RecommendBean itemData) {
         TextView tv_ad_1_title = holder.getView(R.id.tv_ad_1_title);
         ImageView iv_ad_1_1 = holder.getView(R.id.iv_ad_1_1);
         ImageView iv_ad_1_2 = holder.getView(R.id.iv_ad_1_2);
@@ -116,7 +116,7 @@ public class VideoDetailAdapter extends BaseMultiAdapter<VideoDetailBean.DatasBe
         }
     }
 
-    private void bindTextItem3(SuperViewHolder holder, VideoDetailBean.DatasBean.RecommendBean itemData) {
+    private void bindSmallImageAdItem(SuperViewHolder holder, VideoDetailBean.DatasBean.RecommendBean itemData) {
         ImageView iv_item_vodeo = holder.getView(R.id.iv_item_vodeo);
         TextView tv_video_right_title = holder.getView(R.id.tv_video_right_title);
         List<VideoInfoBean.AdsBean> ads = itemData.getAds();
@@ -135,7 +135,7 @@ public class VideoDetailAdapter extends BaseMultiAdapter<VideoDetailBean.DatasBe
 
     }
 
-    private void bindTextItem4(SuperViewHolder holder, VideoDetailBean.DatasBean.RecommendBean itemData) {
+    private void bindLargeImageAdItem(SuperViewHolder holder, VideoDetailBean.DatasBean.RecommendBean itemData) {
         ImageView iv_item_like = holder.getView(R.id.iv_item_like);
         TextView tv_video_title = holder.getView(R.id.tv_video_title);
         List<VideoInfoBean.AdsBean> ads = itemData.getAds();
@@ -155,7 +155,7 @@ public class VideoDetailAdapter extends BaseMultiAdapter<VideoDetailBean.DatasBe
     /**
      * Type 5 rows show the layout as inflated, with no data bound.
      */
-    private void bindTextItem5(SuperViewHolder holder, VideoDetailBean.DatasBean.RecommendBean itemData) {
+    private void bindBannerAdItem(SuperViewHolder holder, VideoDetailBean.DatasBean.RecommendBean itemData) {
 
     }
 }
