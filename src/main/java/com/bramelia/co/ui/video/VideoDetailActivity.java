@@ -155,7 +155,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         // initView must run before initAliyunPlayerView, because it is what finds
         // mAliyunVodPlayerView.
         initView();
-        mRecyclerView = (LRecyclerView) findViewById(R.id.list);
+        mRecyclerView = findViewById(R.id.list);
         mDataAdapter = new VideoDetailAdapter(this);
         mLRecyclerViewAdapter = new LRecyclerViewAdapter(mDataAdapter);
         mRecyclerView.setAdapter(mLRecyclerViewAdapter);
@@ -178,19 +178,19 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         // Header views are inflated and bound here, before getVideoDetail is called, so its
         // response can fill them in.
         adView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.video_detail_header, null);
-        tv_vedio_title = (TextView) adView.findViewById(R.id.tv_vedio_title);
-        tv_video_sc = (TextView) adView.findViewById(R.id.tv_video_sc);
-        tv_video_dec = (TextView) adView.findViewById(R.id.tv_video_dec);
-        tv_video_header_1 = (TextView) adView.findViewById(R.id.tv_video_header_1);
-        li_video_sc = (LinearLayout) adView.findViewById(R.id.li_video_sc);
-        li_video_share = (LinearLayout) adView.findViewById(R.id.li_video_share);
-        iv_video_sc = (ImageView) adView.findViewById(R.id.iv_video_sc);
-        tv_look = (TextView) adView.findViewById(R.id.tv_look);
-        tv_video_detail = (TextView) adView.findViewById(R.id.tv_video_detail);
-        tv_video_ad_title = (TextView) adView.findViewById(R.id.tv_video_ad_title);
-        lunbo = (Banner) adView.findViewById(R.id.banner);
+        tv_vedio_title = adView.findViewById(R.id.tv_vedio_title);
+        tv_video_sc = adView.findViewById(R.id.tv_video_sc);
+        tv_video_dec = adView.findViewById(R.id.tv_video_dec);
+        tv_video_header_1 = adView.findViewById(R.id.tv_video_header_1);
+        li_video_sc = adView.findViewById(R.id.li_video_sc);
+        li_video_share = adView.findViewById(R.id.li_video_share);
+        iv_video_sc = adView.findViewById(R.id.iv_video_sc);
+        tv_look = adView.findViewById(R.id.tv_look);
+        tv_video_detail = adView.findViewById(R.id.tv_video_detail);
+        tv_video_ad_title = adView.findViewById(R.id.tv_video_ad_title);
+        lunbo = adView.findViewById(R.id.banner);
 
-        li_home_vier = (RelativeLayout) adView.findViewById(R.id.li_home_vier);
+        li_home_vier = adView.findViewById(R.id.li_home_vier);
         ViewGroup.LayoutParams para;
         para = li_home_vier.getLayoutParams();
         density = getResources().getDisplayMetrics().density;
@@ -206,10 +206,10 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
         // footer view
         footeradView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.video_detail_footer, null);
-        tv_video_header_2 = (TextView) footeradView.findViewById(R.id.tv_video_header_1);
-        footerlunbo = (Banner) footeradView.findViewById(R.id.banner);
-        tv_video_ad_title2 = (TextView) footeradView.findViewById(R.id.tv_video_ad_title);
-        li_home_vier2 = (RelativeLayout) footeradView.findViewById(R.id.li_home_vier);
+        tv_video_header_2 = footeradView.findViewById(R.id.tv_video_header_1);
+        footerlunbo = footeradView.findViewById(R.id.banner);
+        tv_video_ad_title2 = footeradView.findViewById(R.id.tv_video_ad_title);
+        li_home_vier2 = footeradView.findViewById(R.id.li_home_vier);
         ViewGroup.LayoutParams para2;
         para2 = li_home_vier2.getLayoutParams();
         // The footer banner uses the same size as the header banner.
@@ -318,26 +318,26 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initView() {
-        li_video_ad_1 = (LinearLayout) findViewById(R.id.li_video_ad_1);
-        li_video_ad_2 = (LinearLayout) findViewById(R.id.li_video_ad_2);
-        li_video_ad_3 = (LinearLayout) findViewById(R.id.li_video_ad_3);
-        tv_video_ad_1 = (TextView) findViewById(R.id.tv_video_ad_1);
-        tv_video_ad_2 = (TextView) findViewById(R.id.tv_video_ad_2);
-        tv_video_ad_3 = (TextView) findViewById(R.id.tv_video_ad_3);
+        li_video_ad_1 = findViewById(R.id.li_video_ad_1);
+        li_video_ad_2 = findViewById(R.id.li_video_ad_2);
+        li_video_ad_3 = findViewById(R.id.li_video_ad_3);
+        tv_video_ad_1 = findViewById(R.id.tv_video_ad_1);
+        tv_video_ad_2 = findViewById(R.id.tv_video_ad_2);
+        tv_video_ad_3 = findViewById(R.id.tv_video_ad_3);
 
-        iv_video_ad_1 = (ImageView) findViewById(R.id.iv_video_ad_1);
-        iv_video_ad_2 = (ImageView) findViewById(R.id.iv_video_ad_2);
-        iv_video_ad_3 = (ImageView) findViewById(R.id.iv_video_ad_3);
-        li_ad = (LinearLayout) findViewById(R.id.li_ad);
+        iv_video_ad_1 = findViewById(R.id.iv_video_ad_1);
+        iv_video_ad_2 = findViewById(R.id.iv_video_ad_2);
+        iv_video_ad_3 = findViewById(R.id.iv_video_ad_3);
+        li_ad = findViewById(R.id.li_ad);
 
-        iv_video_header_ad_1 = (ImageView) findViewById(R.id.iv_video_header_ad_1);
-        iv_video_header_ad_2 = (ImageView) findViewById(R.id.iv_video_header_ad_2);
-        iv_video_header_ad_3 = (ImageView) findViewById(R.id.iv_video_header_ad_3);
-        re_header_ad_1 = (RelativeLayout) findViewById(R.id.re_header_ad_1);
-        re_header_ad_2 = (RelativeLayout) findViewById(R.id.re_header_ad_2);
-        re_header_ad_3 = (RelativeLayout) findViewById(R.id.re_header_ad_3);
-        iv_video_back = (ImageView) findViewById(R.id.iv_video_back);
-        mAliyunVodPlayerView = (AliyunVodPlayerView) findViewById(R.id.video_view);
+        iv_video_header_ad_1 = findViewById(R.id.iv_video_header_ad_1);
+        iv_video_header_ad_2 = findViewById(R.id.iv_video_header_ad_2);
+        iv_video_header_ad_3 = findViewById(R.id.iv_video_header_ad_3);
+        re_header_ad_1 = findViewById(R.id.re_header_ad_1);
+        re_header_ad_2 = findViewById(R.id.re_header_ad_2);
+        re_header_ad_3 = findViewById(R.id.re_header_ad_3);
+        iv_video_back = findViewById(R.id.iv_video_back);
+        mAliyunVodPlayerView = findViewById(R.id.video_view);
 
         li_video_ad_1.setOnClickListener(this);
         li_video_ad_2.setOnClickListener(this);
@@ -1294,7 +1294,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
      * on focus change. The layout params are changed in place on the existing objects.
      */
     private void updatePlayerViewMode() {
-        RelativeLayout mRelativeLayout = (RelativeLayout) findViewById(R.id.re_video_view);
+        RelativeLayout mRelativeLayout = findViewById(R.id.re_video_view);
         if (mAliyunVodPlayerView != null) {
             int orientation = this.getResources().getConfiguration().orientation;
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
