@@ -92,7 +92,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     private VideoDetailBean packlist;
     private LinearLayout li_video_sc;
 
-    private LinearLayout adView;
+    private LinearLayout headerView;
     private LinearLayout footeradView;
 
     private Boolean AutoPlay = false;
@@ -177,20 +177,20 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
         // Header views are inflated and bound here, before getVideoDetail is called, so its
         // response can fill them in.
-        adView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.video_detail_header, null);
-        tv_vedio_title = adView.findViewById(R.id.tv_vedio_title);
-        tv_video_sc = adView.findViewById(R.id.tv_video_sc);
-        tv_video_dec = adView.findViewById(R.id.tv_video_dec);
-        tv_video_header_1 = adView.findViewById(R.id.tv_video_header_1);
-        li_video_sc = adView.findViewById(R.id.li_video_sc);
-        li_video_share = adView.findViewById(R.id.li_video_share);
-        iv_video_sc = adView.findViewById(R.id.iv_video_sc);
-        tv_look = adView.findViewById(R.id.tv_look);
-        tv_video_detail = adView.findViewById(R.id.tv_video_detail);
-        tv_video_ad_title = adView.findViewById(R.id.tv_video_ad_title);
-        lunbo = adView.findViewById(R.id.banner);
+        headerView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.video_detail_header, null);
+        tv_vedio_title = headerView.findViewById(R.id.tv_vedio_title);
+        tv_video_sc = headerView.findViewById(R.id.tv_video_sc);
+        tv_video_dec = headerView.findViewById(R.id.tv_video_dec);
+        tv_video_header_1 = headerView.findViewById(R.id.tv_video_header_1);
+        li_video_sc = headerView.findViewById(R.id.li_video_sc);
+        li_video_share = headerView.findViewById(R.id.li_video_share);
+        iv_video_sc = headerView.findViewById(R.id.iv_video_sc);
+        tv_look = headerView.findViewById(R.id.tv_look);
+        tv_video_detail = headerView.findViewById(R.id.tv_video_detail);
+        tv_video_ad_title = headerView.findViewById(R.id.tv_video_ad_title);
+        lunbo = headerView.findViewById(R.id.banner);
 
-        li_home_vier = adView.findViewById(R.id.li_home_vier);
+        li_home_vier = headerView.findViewById(R.id.li_home_vier);
         ViewGroup.LayoutParams para;
         para = li_home_vier.getLayoutParams();
         density = getResources().getDisplayMetrics().density;
@@ -787,7 +787,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                     // The header view is added only here, so title, description and favourite
                     // controls appear once the detail response succeeds. The footer was already
                     // added in onCreate.
-                    mLRecyclerViewAdapter.addHeaderView(adView);
+                    mLRecyclerViewAdapter.addHeaderView(headerView);
                     // Recommendation rows get a view type. Type "0" gives 1. Any other type with
                     // one ad gives 2 if it has more than one image. A single-image ad gives 4 when
                     // its width is over 200 and 3 otherwise. An entry with more than one ad gives
