@@ -736,7 +736,6 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                     }
                     tv_vedio_title.setText(packlist.getDatas().getArticle().getShowTitle());
                     tv_video_dec.setText(packlist.getDatas().getArticle().getDesc());
-                    itemListad = new ArrayList<>();
                     itemListad = packlist.getDatas().getAdPosition().getVideoAd();
                     floatLayerad();
                     if (packlist.getDatas().getAdPosition().getFirstAd().size() > 0) {
@@ -780,7 +779,6 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     final List<VideoDetailBean.DatasBean.RecommendBean> itemList = new ArrayList<>();
-                    itemList.clear();
                     itemList.addAll(packlist.getDatas().getRecommend());
                     int count = itemList.size();
 
