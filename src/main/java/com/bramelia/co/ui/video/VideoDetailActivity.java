@@ -195,9 +195,9 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         para = li_home_vier.getLayoutParams();
         density = getResources().getDisplayMetrics().density;
         // 32dp horizontal margin, banner height is 0.47 of the remaining width
-        int sz = (int) (32 * density + 0.5);
-        para.height = (int) ((CommonUtils.getMobileWidth(this) - sz) * 0.47);
-        para.width = CommonUtils.getMobileWidth(this) - sz;
+        int margin = (int) (32 * density + 0.5);
+        para.height = (int) ((CommonUtils.getMobileWidth(this) - margin) * 0.47);
+        para.width = CommonUtils.getMobileWidth(this) - margin;
         li_home_vier.setLayoutParams(para);
 
         li_video_sc.setOnClickListener(this);
@@ -213,9 +213,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         ViewGroup.LayoutParams para2;
         para2 = li_home_vier2.getLayoutParams();
         // The footer banner uses the same size as the header banner.
-        int sz2 = sz;
-        para2.height = (int) ((CommonUtils.getMobileWidth(this) - sz2) * 0.47);
-        para2.width = CommonUtils.getMobileWidth(this) - sz2;
+        para2.height = (int) ((CommonUtils.getMobileWidth(this) - margin) * 0.47);
+        para2.width = CommonUtils.getMobileWidth(this) - margin;
 
         li_home_vier2.setLayoutParams(para2);
 
