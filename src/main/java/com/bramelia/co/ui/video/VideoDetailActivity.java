@@ -375,7 +375,6 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onStopped() {
-            VideoDetailActivity activity = activityWeakReference.get();
         }
     }
 
@@ -437,7 +436,6 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onPlayBtnClick(IAliyunVodPlayer.PlayerState playerState) {
-            VideoDetailActivity activity = weakReference.get();
         }
     }
 
