@@ -3,6 +3,7 @@ package com.bramelia.co.ui.video;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -546,7 +547,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         config.setCancelButtonVisibility(true);
         config.setTitleVisibility(false);
         config.setIndicatorVisibility(false);
-        config.setShareboardBackgroundColor(0xffffffff);
+        config.setShareboardBackgroundColor(Color.WHITE);
         config.setCancelButtonText("取消");
         UMImage image = new UMImage(this, packlist.getDatas().getArticle().getShare().getImg());
         UMWeb web = new UMWeb(packlist.getDatas().getArticle().getShare().getUrl());
@@ -1295,7 +1296,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 //竖屏
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                mAliyunVodPlayerView.setSystemUiVisibility(0);
+                mAliyunVodPlayerView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mAliyunVodPlayerView
                         .getLayoutParams();
                 //可以指定竖屏状态下的高度,这里高度按照16:9计算
