@@ -298,7 +298,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             is_sc = false;
         }
         // onStop cancelled the ad poll, so it is restarted here.
-        timeUtils(1);
+        startAdPoll(1);
         // AutoPlay is true only after a logged-out user tapped favourite and was sent to the login
         // screen. On return, the favourite request is sent without a second tap.
         if (AutoPlay) {
@@ -424,7 +424,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         if (mAliyunVodPlayerView != null) {
             mAliyunVodPlayerView.start();
         }
-        timeUtils(1);
+        startAdPoll(1);
 
     }
 
@@ -1060,7 +1060,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
      * onRestart both call it). The first tick runs at once (delay 0) and then every 1000 ms until
      * onStop or onDestroy cancels it.
      */
-    public void timeUtils(int type) {
+    public void startAdPoll(int type) {
         if (mTimer != null) {
             mTimer.cancel();//将原任务从队列中移除
             mTimer = null;
