@@ -540,7 +540,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
      * Builds and opens the share board from the article's share data. The caller has already
      * checked that packlist and its datas are non-null.
      */
-    private void initPopupWindow() {
+    private void openShareBoard() {
         ShareBoardConfig config = new ShareBoardConfig();
 
         config.setMenuItemBackgroundShape(ShareBoardConfig.BG_SHAPE_CIRCULAR, 5);
@@ -596,7 +596,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 if (packlist == null || packlist.getDatas() == null) {
                     return;
                 }
-                initPopupWindow();
+                openShareBoard();
                 break;
             // Float-layer slot 1 routes entry 0, slot 2 routes entry 1, and slot 3 routes entry 2.
             // The order matches how floatLayerad fills the slots.
