@@ -599,7 +599,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 openShareBoard();
                 break;
             // Float-layer slot 1 routes entry 0, slot 2 routes entry 1, and slot 3 routes entry 2.
-            // The order matches how floatLayerad fills the slots.
+            // The order matches how showFloatLayerAds fills the slots.
             case R.id.li_video_ad_1: {
                 //浮层广告链接地址
                 Map<String, String> postParames = new HashMap<String, String>();
@@ -735,7 +735,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                     tv_vedio_title.setText(packlist.getDatas().getArticle().getShowTitle());
                     tv_video_dec.setText(packlist.getDatas().getArticle().getDesc());
                     itemListad = packlist.getDatas().getAdPosition().getVideoAd();
-                    floatLayerad();
+                    showFloatLayerAds();
                     if (packlist.getDatas().getAdPosition().getFirstAd().size() > 0) {
                         initBanner(packlist.getDatas().getAdPosition().getFirstAd());
                         tv_video_header_1.setVisibility(View.VISIBLE);
@@ -901,7 +901,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
      * thread, or when mContext is null. Any exception, such as an ad with no images, stops the
      * filling at that point.
      */
-    private void floatLayerad() {
+    private void showFloatLayerAds() {
         if (packlist.getDatas().getAdPosition().getFloatLayerAd() == null) {
             return;
         }
