@@ -816,14 +816,14 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                     // recommendation count.
                     mRecyclerView.refreshComplete(count);
                     String videoUrl = packlist.getDatas().getArticle().getVideoUrl();
-                    AliyunLocalSource.AliyunLocalSourceBuilder alib = new AliyunLocalSource.AliyunLocalSourceBuilder();
-                    alib.setSource(videoUrl);
+                    AliyunLocalSource.AliyunLocalSourceBuilder sourceBuilder = new AliyunLocalSource.AliyunLocalSourceBuilder();
+                    sourceBuilder.setSource(videoUrl);
                     // The second argument of setLocalSource follows the stored "video_one" flag:
                     // true only when it is "1".
                     if ("1".equals(SharepUtils.getString_info(VideoDetailActivity.this, "video_one"))) {
-                        mAliyunVodPlayerView.setLocalSource(alib.build(), true);
+                        mAliyunVodPlayerView.setLocalSource(sourceBuilder.build(), true);
                     } else {
-                        mAliyunVodPlayerView.setLocalSource(alib.build(), false);
+                        mAliyunVodPlayerView.setLocalSource(sourceBuilder.build(), false);
                     }
                 }
             }
