@@ -3,6 +3,7 @@ package com.bramelia.co.ui.video;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -92,7 +93,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     private VideoDetailBean packlist;
     private LinearLayout li_video_sc;
 
-    private LinearLayout adView;
+    private LinearLayout headerView;
     private LinearLayout footeradView;
 
     private Boolean AutoPlay = false;
@@ -155,7 +156,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         // initView must run before initAliyunPlayerView, because it is what finds
         // mAliyunVodPlayerView.
         initView();
-        mRecyclerView = (LRecyclerView) findViewById(R.id.list);
+        mRecyclerView = findViewById(R.id.list);
         mDataAdapter = new VideoDetailAdapter(this);
         mLRecyclerViewAdapter = new LRecyclerViewAdapter(mDataAdapter);
         mRecyclerView.setAdapter(mLRecyclerViewAdapter);
@@ -177,27 +178,27 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
         // Header views are inflated and bound here, before getVideoDetail is called, so its
         // response can fill them in.
-        adView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.video_detail_header, null);
-        tv_vedio_title = (TextView) adView.findViewById(R.id.tv_vedio_title);
-        tv_video_sc = (TextView) adView.findViewById(R.id.tv_video_sc);
-        tv_video_dec = (TextView) adView.findViewById(R.id.tv_video_dec);
-        tv_video_header_1 = (TextView) adView.findViewById(R.id.tv_video_header_1);
-        li_video_sc = (LinearLayout) adView.findViewById(R.id.li_video_sc);
-        li_video_share = (LinearLayout) adView.findViewById(R.id.li_video_share);
-        iv_video_sc = (ImageView) adView.findViewById(R.id.iv_video_sc);
-        tv_look = (TextView) adView.findViewById(R.id.tv_look);
-        tv_video_detail = (TextView) adView.findViewById(R.id.tv_video_detail);
-        tv_video_ad_title = (TextView) adView.findViewById(R.id.tv_video_ad_title);
-        lunbo = (Banner) adView.findViewById(R.id.banner);
+        headerView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.video_detail_header, null);
+        tv_vedio_title = headerView.findViewById(R.id.tv_vedio_title);
+        tv_video_sc = headerView.findViewById(R.id.tv_video_sc);
+        tv_video_dec = headerView.findViewById(R.id.tv_video_dec);
+        tv_video_header_1 = headerView.findViewById(R.id.tv_video_header_1);
+        li_video_sc = headerView.findViewById(R.id.li_video_sc);
+        li_video_share = headerView.findViewById(R.id.li_video_share);
+        iv_video_sc = headerView.findViewById(R.id.iv_video_sc);
+        tv_look = headerView.findViewById(R.id.tv_look);
+        tv_video_detail = headerView.findViewById(R.id.tv_video_detail);
+        tv_video_ad_title = headerView.findViewById(R.id.tv_video_ad_title);
+        lunbo = headerView.findViewById(R.id.banner);
 
-        li_home_vier = (RelativeLayout) adView.findViewById(R.id.li_home_vier);
+        li_home_vier = headerView.findViewById(R.id.li_home_vier);
         ViewGroup.LayoutParams para;
         para = li_home_vier.getLayoutParams();
         density = getResources().getDisplayMetrics().density;
         // 32dp horizontal margin, banner height is 0.47 of the remaining width
-        int sz = (int) (32 * density + 0.5);
-        para.height = (int) ((CommonUtils.getMobileWidth(this) - sz) * 0.47);
-        para.width = CommonUtils.getMobileWidth(this) - sz;
+        int margin = (int) (32 * density + 0.5);
+        para.height = (int) ((CommonUtils.getMobileWidth(this) - margin) * 0.47);
+        para.width = CommonUtils.getMobileWidth(this) - margin;
         li_home_vier.setLayoutParams(para);
 
         li_video_sc.setOnClickListener(this);
@@ -206,16 +207,15 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
         // footer view
         footeradView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.video_detail_footer, null);
-        tv_video_header_2 = (TextView) footeradView.findViewById(R.id.tv_video_header_1);
-        footerlunbo = (Banner) footeradView.findViewById(R.id.banner);
-        tv_video_ad_title2 = (TextView) footeradView.findViewById(R.id.tv_video_ad_title);
-        li_home_vier2 = (RelativeLayout) footeradView.findViewById(R.id.li_home_vier);
+        tv_video_header_2 = footeradView.findViewById(R.id.tv_video_header_1);
+        footerlunbo = footeradView.findViewById(R.id.banner);
+        tv_video_ad_title2 = footeradView.findViewById(R.id.tv_video_ad_title);
+        li_home_vier2 = footeradView.findViewById(R.id.li_home_vier);
         ViewGroup.LayoutParams para2;
         para2 = li_home_vier2.getLayoutParams();
         // The footer banner uses the same size as the header banner.
-        int sz2 = sz;
-        para2.height = (int) ((CommonUtils.getMobileWidth(this) - sz2) * 0.47);
-        para2.width = CommonUtils.getMobileWidth(this) - sz2;
+        para2.height = (int) ((CommonUtils.getMobileWidth(this) - margin) * 0.47);
+        para2.width = CommonUtils.getMobileWidth(this) - margin;
 
         li_home_vier2.setLayoutParams(para2);
 
@@ -298,7 +298,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             is_sc = false;
         }
         // onStop cancelled the ad poll, so it is restarted here.
-        timeUtils(1);
+        startAdPoll(1);
         // AutoPlay is true only after a logged-out user tapped favourite and was sent to the login
         // screen. On return, the favourite request is sent without a second tap.
         if (AutoPlay) {
@@ -318,26 +318,26 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initView() {
-        li_video_ad_1 = (LinearLayout) findViewById(R.id.li_video_ad_1);
-        li_video_ad_2 = (LinearLayout) findViewById(R.id.li_video_ad_2);
-        li_video_ad_3 = (LinearLayout) findViewById(R.id.li_video_ad_3);
-        tv_video_ad_1 = (TextView) findViewById(R.id.tv_video_ad_1);
-        tv_video_ad_2 = (TextView) findViewById(R.id.tv_video_ad_2);
-        tv_video_ad_3 = (TextView) findViewById(R.id.tv_video_ad_3);
+        li_video_ad_1 = findViewById(R.id.li_video_ad_1);
+        li_video_ad_2 = findViewById(R.id.li_video_ad_2);
+        li_video_ad_3 = findViewById(R.id.li_video_ad_3);
+        tv_video_ad_1 = findViewById(R.id.tv_video_ad_1);
+        tv_video_ad_2 = findViewById(R.id.tv_video_ad_2);
+        tv_video_ad_3 = findViewById(R.id.tv_video_ad_3);
 
-        iv_video_ad_1 = (ImageView) findViewById(R.id.iv_video_ad_1);
-        iv_video_ad_2 = (ImageView) findViewById(R.id.iv_video_ad_2);
-        iv_video_ad_3 = (ImageView) findViewById(R.id.iv_video_ad_3);
-        li_ad = (LinearLayout) findViewById(R.id.li_ad);
+        iv_video_ad_1 = findViewById(R.id.iv_video_ad_1);
+        iv_video_ad_2 = findViewById(R.id.iv_video_ad_2);
+        iv_video_ad_3 = findViewById(R.id.iv_video_ad_3);
+        li_ad = findViewById(R.id.li_ad);
 
-        iv_video_header_ad_1 = (ImageView) findViewById(R.id.iv_video_header_ad_1);
-        iv_video_header_ad_2 = (ImageView) findViewById(R.id.iv_video_header_ad_2);
-        iv_video_header_ad_3 = (ImageView) findViewById(R.id.iv_video_header_ad_3);
-        re_header_ad_1 = (RelativeLayout) findViewById(R.id.re_header_ad_1);
-        re_header_ad_2 = (RelativeLayout) findViewById(R.id.re_header_ad_2);
-        re_header_ad_3 = (RelativeLayout) findViewById(R.id.re_header_ad_3);
-        iv_video_back = (ImageView) findViewById(R.id.iv_video_back);
-        mAliyunVodPlayerView = (AliyunVodPlayerView) findViewById(R.id.video_view);
+        iv_video_header_ad_1 = findViewById(R.id.iv_video_header_ad_1);
+        iv_video_header_ad_2 = findViewById(R.id.iv_video_header_ad_2);
+        iv_video_header_ad_3 = findViewById(R.id.iv_video_header_ad_3);
+        re_header_ad_1 = findViewById(R.id.re_header_ad_1);
+        re_header_ad_2 = findViewById(R.id.re_header_ad_2);
+        re_header_ad_3 = findViewById(R.id.re_header_ad_3);
+        iv_video_back = findViewById(R.id.iv_video_back);
+        mAliyunVodPlayerView = findViewById(R.id.video_view);
 
         li_video_ad_1.setOnClickListener(this);
         li_video_ad_2.setOnClickListener(this);
@@ -376,7 +376,6 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onStopped() {
-            VideoDetailActivity activity = activityWeakReference.get();
         }
     }
 
@@ -425,7 +424,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         if (mAliyunVodPlayerView != null) {
             mAliyunVodPlayerView.start();
         }
-        timeUtils(1);
+        startAdPoll(1);
 
     }
 
@@ -438,7 +437,6 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onPlayBtnClick(IAliyunVodPlayer.PlayerState playerState) {
-            VideoDetailActivity activity = weakReference.get();
         }
     }
 
@@ -542,14 +540,14 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
      * Builds and opens the share board from the article's share data. The caller has already
      * checked that packlist and its datas are non-null.
      */
-    private void initPopupWindow() {
+    private void openShareBoard() {
         ShareBoardConfig config = new ShareBoardConfig();
 
         config.setMenuItemBackgroundShape(ShareBoardConfig.BG_SHAPE_CIRCULAR, 5);
         config.setCancelButtonVisibility(true);
         config.setTitleVisibility(false);
         config.setIndicatorVisibility(false);
-        config.setShareboardBackgroundColor(0xffffffff);
+        config.setShareboardBackgroundColor(Color.WHITE);
         config.setCancelButtonText("取消");
         UMImage image = new UMImage(this, packlist.getDatas().getArticle().getShare().getImg());
         UMWeb web = new UMWeb(packlist.getDatas().getArticle().getShare().getUrl());
@@ -598,10 +596,10 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 if (packlist == null || packlist.getDatas() == null) {
                     return;
                 }
-                initPopupWindow();
+                openShareBoard();
                 break;
             // Float-layer slot 1 routes entry 0, slot 2 routes entry 1, and slot 3 routes entry 2.
-            // The order matches how floatLayerad fills the slots.
+            // The order matches how showFloatLayerAds fills the slots.
             case R.id.li_video_ad_1: {
                 //浮层广告链接地址
                 Map<String, String> postParames = new HashMap<String, String>();
@@ -736,9 +734,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                     }
                     tv_vedio_title.setText(packlist.getDatas().getArticle().getShowTitle());
                     tv_video_dec.setText(packlist.getDatas().getArticle().getDesc());
-                    itemListad = new ArrayList<>();
                     itemListad = packlist.getDatas().getAdPosition().getVideoAd();
-                    floatLayerad();
+                    showFloatLayerAds();
                     if (packlist.getDatas().getAdPosition().getFirstAd().size() > 0) {
                         initBanner(packlist.getDatas().getAdPosition().getFirstAd());
                         tv_video_header_1.setVisibility(View.VISIBLE);
@@ -780,14 +777,13 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     final List<VideoDetailBean.DatasBean.RecommendBean> itemList = new ArrayList<>();
-                    itemList.clear();
                     itemList.addAll(packlist.getDatas().getRecommend());
                     int count = itemList.size();
 
                     // The header view is added only here, so title, description and favourite
                     // controls appear once the detail response succeeds. The footer was already
                     // added in onCreate.
-                    mLRecyclerViewAdapter.addHeaderView(adView);
+                    mLRecyclerViewAdapter.addHeaderView(headerView);
                     // Recommendation rows get a view type. Type "0" gives 1. Any other type with
                     // one ad gives 2 if it has more than one image. A single-image ad gives 4 when
                     // its width is over 200 and 3 otherwise. An entry with more than one ad gives
@@ -820,14 +816,14 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                     // recommendation count.
                     mRecyclerView.refreshComplete(count);
                     String videoUrl = packlist.getDatas().getArticle().getVideoUrl();
-                    AliyunLocalSource.AliyunLocalSourceBuilder alib = new AliyunLocalSource.AliyunLocalSourceBuilder();
-                    alib.setSource(videoUrl);
+                    AliyunLocalSource.AliyunLocalSourceBuilder sourceBuilder = new AliyunLocalSource.AliyunLocalSourceBuilder();
+                    sourceBuilder.setSource(videoUrl);
                     // The second argument of setLocalSource follows the stored "video_one" flag:
                     // true only when it is "1".
                     if ("1".equals(SharepUtils.getString_info(VideoDetailActivity.this, "video_one"))) {
-                        mAliyunVodPlayerView.setLocalSource(alib.build(), true);
+                        mAliyunVodPlayerView.setLocalSource(sourceBuilder.build(), true);
                     } else {
-                        mAliyunVodPlayerView.setLocalSource(alib.build(), false);
+                        mAliyunVodPlayerView.setLocalSource(sourceBuilder.build(), false);
                     }
                 }
             }
@@ -905,7 +901,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
      * thread, or when mContext is null. Any exception, such as an ad with no images, stops the
      * filling at that point.
      */
-    private void floatLayerad() {
+    private void showFloatLayerAds() {
         if (packlist.getDatas().getAdPosition().getFloatLayerAd() == null) {
             return;
         }
@@ -1064,7 +1060,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
      * onRestart both call it). The first tick runs at once (delay 0) and then every 1000 ms until
      * onStop or onDestroy cancels it.
      */
-    public void timeUtils(int type) {
+    public void startAdPoll(int type) {
         if (mTimer != null) {
             mTimer.cancel();//将原任务从队列中移除
             mTimer = null;
@@ -1294,13 +1290,13 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
      * on focus change. The layout params are changed in place on the existing objects.
      */
     private void updatePlayerViewMode() {
-        RelativeLayout mRelativeLayout = (RelativeLayout) findViewById(R.id.re_video_view);
+        RelativeLayout mRelativeLayout = findViewById(R.id.re_video_view);
         if (mAliyunVodPlayerView != null) {
             int orientation = this.getResources().getConfiguration().orientation;
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 //竖屏
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                mAliyunVodPlayerView.setSystemUiVisibility(0);
+                mAliyunVodPlayerView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mAliyunVodPlayerView
                         .getLayoutParams();
                 //可以指定竖屏状态下的高度,这里高度按照16:9计算
