@@ -46,13 +46,13 @@ public class NetConfig {
      * This holds only the "/appuser/" prefix, the same value as APPUSER_DELETE_FOOTARTICLES. The
      * caller appends "{userid}/{_id}".
      */
-    public static String APPUSER__DELETE_COLLECTARTICLES=BASE_API_URL+"/appuser/";                             //删除收藏：/{userid}/{_id}
+    public static String APPUSER_DELETE_COLLECTARTICLES=BASE_API_URL+"/appuser/";                             //删除收藏：/{userid}/{_id}
 
 
     //足迹
     public static String APPUSER_FOOTARTICLES=BASE_API_URL+"/appuser/footArticles";               //足迹列表
     /**
-     * This has the same prefix as APPUSER__DELETE_COLLECTARTICLES; only the appended segments tell
+     * This has the same prefix as APPUSER_DELETE_COLLECTARTICLES; only the appended segments tell
      * the two deletes apart.
      */
     public static String APPUSER_DELETE_FOOTARTICLES=BASE_API_URL+"/appuser/";                             //删除足迹：/{userid}/{footid}

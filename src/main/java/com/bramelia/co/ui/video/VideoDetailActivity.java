@@ -96,7 +96,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     private LinearLayout headerView;
     private LinearLayout footeradView;
 
-    private Boolean AutoPlay = false;
+    private Boolean pendingCollect = false;
     private Boolean is_sc = false;
     private TextView tv_video_header_1;
     private TextView tv_video_header_2;
@@ -299,9 +299,9 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         }
         // onStop cancelled the ad poll, so it is restarted here.
         startAdPoll(1);
-        // AutoPlay is true only after a logged-out user tapped favourite and was sent to the login
+        // pendingCollect is true only after a logged-out user tapped favourite and was sent to the login
         // screen. On return, the favourite request is sent without a second tap.
-        if (AutoPlay) {
+        if (pendingCollect) {
             getCollect();
         }
     }
@@ -576,13 +576,13 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                     //直接收藏文章
                     if (is_sc) {
                         //取消收藏
-                        getDeleteCollectActicles(id);
+                        getDeleteCollectArticles(id);
                     } else {
                         getCollect();
                     }
                 } else {
                     //跳转登录
-                    AutoPlay = true;
+                    pendingCollect = true;
                     Intent intent2 = new Intent(VideoDetailActivity.this, RegisterActivity.class);
                     Bundle bundle2 = new Bundle();
                     bundle2.putString("isfinish", "1");
@@ -849,9 +849,9 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onResponse(String response, int id) {
                 Gson gson = new Gson();
-                // AutoPlay is cleared only when a response arrives. After a network error it stays
+                // pendingCollect is cleared only when a response arrives. After a network error it stays
                 // true, and the next onRestart sends the request again.
-                AutoPlay = false;
+                pendingCollect = false;
                 GsonResultok gsonResultok = gson.fromJson(response, GsonResultok.class);
                 int code = gsonResultok.getCode();
                 if (code == 200) {
@@ -1232,14 +1232,14 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     private void onSeekComplete() {
     }
 
-    public void getDeleteCollectActicles(String articleid) {
+    public void getDeleteCollectArticles(String articleid) {
         Map<String, String> headParam = new HashMap<String, String>();
         headParam.put("Content-Type", "application/x-www-form-urlencoded");
         headParam.put("Authorization", SharepUtils.getString_info(this, "user_login_Token"));
         // The path is the base URL, then the user id, then "/collection/", then the article id.
         // For user 12 and article 34 this gives ".../12/collection/34". Only a 200 code clears the
         // favourite state.
-        String url = NetConfig.APPUSER__DELETE_COLLECTARTICLES + "/" + SharepUtils.getString_info(this, "user_login_userId") + "/collection/" + articleid;
+        String url = NetConfig.APPUSER_DELETE_COLLECTARTICLES + "/" + SharepUtils.getString_info(this, "user_login_userId") + "/collection/" + articleid;
         OkHttpUtils
                 .delete()
                 .url(url)

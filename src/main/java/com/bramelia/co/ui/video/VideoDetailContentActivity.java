@@ -368,7 +368,7 @@ public class VideoDetailContentActivity extends BaseActivity implements View.OnC
                 // RegisterActivity with isfinish "1".
                 if ("1".equals(SharepUtils.getString_info(VideoDetailContentActivity.this, "user_is_login"))) {
                     if (is_sc) {
-                        getDeleteCollectActicles(id);
+                        getDeleteCollectArticles(id);
                     } else {
                         getCollect();
                     }
@@ -611,13 +611,13 @@ public class VideoDetailContentActivity extends BaseActivity implements View.OnC
     /**
      * The parameter id shadows the article id field. The request is a DELETE with no body on
      * base/userId/collection/id. For example, userId "7" and id "15" give
-     * APPUSER__DELETE_COLLECTARTICLES + "/7/collection/15".
+     * APPUSER_DELETE_COLLECTARTICLES + "/7/collection/15".
      */
-    public void getDeleteCollectActicles(String id) {
+    public void getDeleteCollectArticles(String id) {
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/x-www-form-urlencoded");
         headers.put("Authorization", SharepUtils.getString_info(this, "user_login_Token"));
-        String url = NetConfig.APPUSER__DELETE_COLLECTARTICLES + "/" + SharepUtils.getString_info(VideoDetailContentActivity.this, "user_login_userId") + "/collection/" + id;
+        String url = NetConfig.APPUSER_DELETE_COLLECTARTICLES + "/" + SharepUtils.getString_info(VideoDetailContentActivity.this, "user_login_userId") + "/collection/" + id;
         OkHttpUtils
                 .delete()
                 .url(url)

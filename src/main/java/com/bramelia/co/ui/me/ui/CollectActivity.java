@@ -85,7 +85,7 @@ public class CollectActivity extends BaseActivity {
                 // Read the id before removing anything, because removal shifts later entries and
                 // the wrong id would be sent. The row is removed locally without waiting for the
                 // delete response.
-                getDeleteCollectActicles(itemList.get(pos).getId());
+                getDeleteCollectArticles(itemList.get(pos).getId());
                 // Removing the same pos from the adapter list and itemList keeps both aligned
                 // index by index, which the id lookup above needs on the next delete.
                 mDataAdapter.getDataList().remove(pos);
@@ -126,7 +126,7 @@ public class CollectActivity extends BaseActivity {
             }
         });
 
-        getCollectActicles();
+        getCollectArticles();
     }
 
     private void initView() {
@@ -172,7 +172,7 @@ public class CollectActivity extends BaseActivity {
      * Loads the whole collection for the stored user id. page is sent empty and load more is
      * disabled, so one response fills the list.
      */
-    public void getCollectActicles(){
+    public void getCollectArticles(){
         Map<String, String> params=new HashMap<>();
         params.put("page","");
         Map<String, String> headers=new HashMap<>();
@@ -223,11 +223,11 @@ public class CollectActivity extends BaseActivity {
      * Deletes one collected item at <userId>/collection/<ids>. Neither the error nor the response
      * changes the list, as the local row is already gone; a failure shows a message.
      */
-    public void getDeleteCollectActicles(String ids){
+    public void getDeleteCollectArticles(String ids){
         Map<String, String> headers=new HashMap<>();
         headers.put("Content-Type","application/x-www-form-urlencoded");
         headers.put("Authorization", SharepUtils.getString_info(this,"user_login_Token"));
-        String urlblog = NetConfig.APPUSER__DELETE_COLLECTARTICLES + "/" + SharepUtils.getString_info(this,"user_login_userId") + "/collection/" + ids;
+        String urlblog = NetConfig.APPUSER_DELETE_COLLECTARTICLES + "/" + SharepUtils.getString_info(this,"user_login_userId") + "/collection/" + ids;
         OkHttpUtils.delete()
                 .url(urlblog)
                 .headers(headers)

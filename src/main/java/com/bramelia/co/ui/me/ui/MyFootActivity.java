@@ -85,7 +85,7 @@ public class MyFootActivity extends BaseActivity implements View.OnClickListener
         mDataAdapter.setOnDelListener(new CollectAdapter.onSwipeListener() {
             @Override
             public void onDel(int pos) {
-                getDeleteFootActicles(itemList.get(pos).getId());
+                getDeleteFootArticles(itemList.get(pos).getId());
 
                 // The adapter list and itemList are each removed at pos, so they must stay aligned
                 // index for index.
@@ -116,7 +116,7 @@ public class MyFootActivity extends BaseActivity implements View.OnClickListener
         });
 
         // 获取所有文章
-        getFootActicles();
+        getFootArticles();
     }
 
     @TargetApi(Build.VERSION_CODES.M)
@@ -176,7 +176,7 @@ public class MyFootActivity extends BaseActivity implements View.OnClickListener
      *  足迹文章列表
      */
     private List<MyFootBean.DatasBean.FootArticlesBean> itemList;
-    public void getFootActicles() {
+    public void getFootArticles() {
         Map<String, String> params = new HashMap<>();
         params.put("page", "");
 
@@ -230,7 +230,7 @@ public class MyFootActivity extends BaseActivity implements View.OnClickListener
     /**
      *  删除足迹
      */
-    public void getDeleteFootActicles(String id) {
+    public void getDeleteFootArticles(String id) {
 
         //参数传递
         Map<String, String> headers = new HashMap<>();
