@@ -80,9 +80,14 @@ public class HomeTest {
     }
 
     public static void lay(View list) {
+        lay(list, 600);
+    }
+
+    /** Lays the list out a phone's width wide and the given height high, as a frame does. */
+    public static void lay(View list, int height) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 600);
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, height);
     }
 
     /** Scrolls to the end (load-more) and waits until the list holds rows rows (header included). */

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.aliyun.vodplayerview.widget.AliyunVodPlayerView;
 import com.bramelia.co.R;
 import com.bramelia.co.TestServer;
+import com.bramelia.co.ui.home.HomeTest;
 import com.bramelia.co.ui.login.RegisterActivity;
 import com.bramelia.co.utils.NetConfig;
 import com.bramelia.co.utils.SharepUtils;
@@ -77,16 +78,8 @@ public class VideoDetailTest {
         pages.add(page);
         RecyclerView list = page.get().findViewById(R.id.list);
         TestServer.waitFor(() -> list.getAdapter().getItemCount() > 2);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 10000);
+        HomeTest.lay(list, 10000);
         return page;
-    }
-
-    /** Lays the list out a phone's width wide and the given height high, as a frame does. */
-    private static void layOut(RecyclerView list, int height) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, height);
     }
 
     private static String text(View root, int id) {
@@ -121,15 +114,15 @@ public class VideoDetailTest {
                     new Intent(app, VideoDetailActivity.class).putExtra("id", "101")).setup();
             pages.add(controller);
             list = controller.get().findViewById(R.id.list);
-            layOut(list, 1920);
+            HomeTest.lay(list, 1920);
         }
         TestServer.waitFor(() -> list.getAdapter().getItemCount() > 2);
-        layOut(list, 1920);
+        HomeTest.lay(list, 1920);
         View first = list.getLayoutManager().findViewByPosition(0); // the header row, at the top
         assertTrue(first != null && first.getTop() == 0);
         assertEquals("十分钟学会红烧肉", text(first, R.id.tv_vedio_title));
 
-        layOut(list, 10000);
+        HomeTest.lay(list, 10000);
         VideoDetailActivity page = controller.get();
         assertEquals("十分钟学会红烧肉", text(page, R.id.tv_vedio_title));
         assertEquals("肥而不腻的家常做法", text(page, R.id.tv_video_dec));
